@@ -1,0 +1,32 @@
+package com.evtavio.sdk.data.requests
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * app, sdk, device and ad start as empty objects rather than null, so nested fields can be set
+ * directly; consent stays null unless assigned.
+ */
+data class EvtavioAdRequest(
+    @SerializedName("app")
+    var app: App? = App(),
+
+    @SerializedName("sdk")
+    var sdk: Sdk? = Sdk(),
+
+    @SerializedName("device")
+    var device: Device? = Device(),
+
+    @SerializedName("ad")
+    var ad: AD? = AD(),
+
+    @SerializedName("coppa")
+    var coppa: Boolean = false,
+
+    @SerializedName("consent")
+    var consent: Consent? = null,
+
+    @SerializedName("session")
+    var session: Session = Session()
+
+
+)
