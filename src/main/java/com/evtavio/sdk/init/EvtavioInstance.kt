@@ -71,6 +71,10 @@ object EvtavioInstance {
         }
     }
 
+    private suspend fun initCoroutine(context: Context) {
+        EvtavioPluginController(context).getSessionResponse()
+    }
+
     private fun isTablet(context: Context): String {
         return try {
             if (context.resources.getBoolean(R.bool.is_tablet))

@@ -108,6 +108,19 @@ object Util {
         return getPreferenceInstance(context).getFloat("PREVIOUS_VOLUME", 0f)
     }
 
+    // In-memory twins of the volume properties, for the volume callback (AndroidEvtavioApi)
+    @JvmName("previousVolumeFn")
+    fun getPreviousVolume(): Float = previousVolume
+
+    @JvmName("setPreviousVolumeFn")
+    fun setPreviousVolume(value: Float) { previousVolume = value }
+
+    @JvmName("setCurrentVolumeFn")
+    fun setCurrentVolume(value: Float) { currentVolume = value }
+
+    @JvmName("volumeThresholdFn")
+    fun getVolumeThresholdForCurrentAd(): Float = volumeThresholdForCurrentAd
+
     /**
      * Sets the music stream to basVolumeIncrease of maxVolume, truncated. With maxVolume 15 this
      * gives index 5. While maxVolume is still 0 the index is 0. Flags 0 shows no volume UI.
@@ -123,7 +136,7 @@ object Util {
 
     fun createAdRequest(context: Context, placement: Placement, bannerSize: BannerSize):EvtavioAdRequest{
         val app = App(
-            bundle = EvtavioInstance.bundleId,
+            bundleId = EvtavioInstance.bundleId,
             name = context.resources.getString(R.string.app_name)
         )
         val sdk = Sdk(
@@ -138,7 +151,7 @@ object Util {
         val advertisingId = if (EvtavioInstance.advertising_id.isNotEmpty())
             AdvertisingId(
                 type = "gaid",
-                value = EvtavioInstance.advertising_id
+                id = EvtavioInstance.advertising_id
             ) else null
         val device = Device(
             id = EvtavioInstance.deviceID,
@@ -183,8 +196,8 @@ object Util {
         else null
         val ad = AD(
             test = EvtavioInstance.isTestAds,
-            type = adType,
-            max_duration = UtilPlayer.maxDurationAD,
+            placement = adType,
+            maxDuration = UtilPlayer.maxDurationAD,
             banner = banner
         )
         val coppa = ConsentSetter.getCoppaValue()
@@ -237,7 +250,7 @@ object Util {
 
     fun createSessionRequest(context: Context):EvtavioSessionRequest{
         val app = App(
-            bundle = EvtavioInstance.bundleId,
+            bundleId = EvtavioInstance.bundleId,
             name = context.resources.getString(R.string.app_name)
         )
         val sdk = Sdk(
@@ -251,7 +264,7 @@ object Util {
         val advertisingId = if (EvtavioInstance.advertising_id.isNotEmpty())
             AdvertisingId(
                 type = "gaid",
-                value = EvtavioInstance.advertising_id
+                id = EvtavioInstance.advertising_id
             ) else null
         // A destroyed Activity or a failed volume read reports volume 0 instead of failing the
         // whole session request.

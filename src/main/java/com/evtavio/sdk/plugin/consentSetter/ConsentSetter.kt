@@ -28,4 +28,12 @@ object ConsentSetter {
           this.coppaValue = value
      }
 
+     fun getConsent(): Boolean = consent
+
+     fun getCoppaValue(): Boolean = coppaValue
+
+     fun getConsentValue(): String = consentValue
+
+     fun getCcpaValue(): String = ccpaValue
+
 }

@@ -1,0 +1,7 @@
+package com.evtavio.sdk.enums
+
+enum class PauseAdEnum {
+    PhoneVolumeLowered,
+    UserPaused,
+    LifeCyclePaused
+}
