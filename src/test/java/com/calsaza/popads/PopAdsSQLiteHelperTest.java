@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PopAdsSQLiteHelperTest {
     @Test
     public void countsAddUpPerKeyAndDeleteZeroesThem() {
-        PopAdsSQLiteHelper log = PopAdsSQLiteHelper.getInstance(RuntimeEnvironment.getApplication());
+        PopAdsSQLiteHelper log = new PopAdsSQLiteHelper(RuntimeEnvironment.getApplication());
         log.addEventLog("vungle|r|shown", 1);
         log.addEventLog("vungle|r|shown", 2);
         log.addEventLog("unity|i|loaded", 1);

@@ -1,0 +1,20 @@
+/*
+ * STAND-IN for the Ogury SDK, an ad service that cannot be had here: only the members the
+ * PopAds adaptor calls. Loads succeed on the main looper; a show reports displayed, the reward
+ * (opt-in video), then closed; banners and thumbnails load and report shown.
+ */
+package com.ogury.cm;
+
+import android.content.Context;
+
+public class OguryChoiceManagerExternal {
+    public static class TcfV2 {
+        static String consentString;
+        static Integer[] vendorIds;
+
+        public static void setConsent(Context context, String assetKey, String iabString, Integer[] nonIabVendorIds) {
+            consentString = iabString;
+            vendorIds = nonIabVendorIds;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * STAND-IN for the Ogury SDK, an ad service that cannot be had here: only the members the
+ * PopAds adaptor calls. Loads succeed on the main looper; a show reports displayed, the reward
+ * (opt-in video), then closed; banners and thumbnails load and report shown.
+ */
+package com.ogury.sdk;
+
+public class Ogury {
+    static OguryConfiguration configuration;
+
+    public static String getSdkVersion() { return "stand-in"; }
+
+    public static void start(OguryConfiguration config) { configuration = config; }
+}

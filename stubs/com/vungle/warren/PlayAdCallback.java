@@ -1,0 +1,18 @@
+/*
+ * STAND-IN for the Vungle SDK (6.x), an ad service that cannot be had here: only the members the
+ * PopAds adaptor calls. Initialising succeeds, a load succeeds on the main looper, a play
+ * reports start, the reward, then one end.
+ */
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface PlayAdCallback {
+    void onAdStart(String placementId);
+    void onAdEnd(String placementId, boolean completed, boolean isCTAClicked);
+    void onAdEnd(String placementId);
+    void onError(String placementId, VungleException exception);
+    void onAdRewarded(String placementId);
+    void onAdClick(String placementId);
+    void onAdLeftApplication(String placementId);
+}
