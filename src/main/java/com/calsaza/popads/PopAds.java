@@ -81,6 +81,8 @@ public class PopAds {
     }
 
     public void initialise(Context context, Activity activity, String appId, Application application, int mode) {
+        // A new application (a new process) starts its networks afresh.
+        if (this.context != context.getApplicationContext()) networks.clear();
         this.context = context.getApplicationContext();
         this.activity = activity;
         main.post(() -> {
