@@ -1,0 +1,5 @@
+package com.zalrilor.onehundredpicsquiz;
+
+public enum IAPProductType {
+    CONSUMABLE
+}

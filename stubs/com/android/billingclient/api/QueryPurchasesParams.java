@@ -1,0 +1,15 @@
+/*
+ * STAND-IN for Google Play Billing, a billing service that cannot be had here: only the members
+ * PlatformHelper calls. Set-up succeeds, a product query answers the SKUs asked for from its
+ * catalogue, and a purchase answers unpaid (USER_CANCELED). Only code among the tests switches
+ * it to paid; a paid purchase is owned until it is consumed.
+ */
+package com.android.billingclient.api;
+
+public class QueryPurchasesParams {
+    public static Builder newBuilder() { return new Builder(); }
+
+    public static class Builder {
+        public QueryPurchasesParams build() { return new QueryPurchasesParams(); }
+    }
+}
