@@ -713,6 +713,7 @@ public class GameActivity extends Activity {
         Crashlytics.log(Log.INFO, TAG, "OnCreate | AppLanguage: " + appLanguage + " | LanguageVariant: " + appLanguageVariant);
 
         db = DatabaseHandler.getInstance(context);
+        player = db.getPlayer();
 
         sp = SoundPlayer.getInstance();
 

@@ -1,0 +1,34 @@
+package com.zalrilor.onehundredpicsquiz;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import java.util.Locale;
+
+/**
+ * A pack's board: its title and the player's progress, and the way back into the game.
+ */
+public class BoardActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final int packId = getIntent().getIntExtra("PACKID", 0);
+        DatabaseHandler db = DatabaseHandler.getInstance(this);
+        QuizPack pack = db.getQuizPack(packId, Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
+        PlayerPack progress = db.getPlayerPack(db.getPlayer().getId(), packId);
+
+        LinearLayout column = Screens.column(this);
+        Screens.text(column, pack == null ? "" : pack.getTitle().toUpperCase(), 24);
+        Screens.text(column, progress.getLevel() >= 21 ? getString(R.string.packcomplete)
+                : getString(R.string.boardprogress, progress.getLevel(), progress.getSubLevel()), 18);
+        if (progress.getLevel() < 21) {
+            Screens.button(column, getString(R.string.play), v -> {
+                startActivity(new Intent(this, GameActivity.class).putExtra("PACKID", packId).putExtra("NOAD", true));
+                finish();
+            });
+        }
+        Screens.button(column, getString(R.string.back), v -> finish());
+    }
+}
