@@ -1729,6 +1729,8 @@ public class GameActivity extends Activity {
             if (remainingWordsInLevel == 0) {
                 playerLevel++;
                 playerSubLevel = 0;
+                playerPack.setLevel(playerLevel);
+                playerPack.setSubLevel(playerSubLevel);
                 db.updatePlayerPack(playerPack);
             }
         } while (remainingWordsInLevel == 0 && playerLevel < 21);

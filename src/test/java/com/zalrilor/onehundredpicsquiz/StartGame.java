@@ -89,6 +89,7 @@ public class StartGame {
     }
 
     private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
             out.append(((TextView) view).getText());
         } else if (view instanceof ViewGroup) {

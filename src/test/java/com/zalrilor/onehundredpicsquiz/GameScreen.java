@@ -1,0 +1,104 @@
+package com.zalrilor.onehundredpicsquiz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The game screen as a player sees it: launched as the app does, tapped, and read back. */
+class GameScreen {
+    final ActivityController<GameActivity> controller;
+    final GameActivity activity;
+    final DatabaseHandler db;
+
+    /** The player has finished the tutorial (step 6) and answered the consent form. */
+    static void tutorialDone() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("tutorialstep", 6).putInt("popads_consent_1", 1).commit();
+    }
+
+    GameScreen() {
+        this(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("PACKID", 1));
+    }
+
+    GameScreen(Intent intent) {
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        idle(0);
+        controller.windowFocusChanged(true);
+        activity = controller.get();
+        db = DatabaseHandler.getInstance(activity);
+        idle(2000);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    PlayerPack pack() {
+        return db.getPlayerPack(DatabaseHandler.PLAYER_ID, 1);
+    }
+
+    String word() {
+        return db.getQuizPackQuestionForWordId(pack().getLastWordId()).getWord();
+    }
+
+    ViewGroup view(int id) {
+        return activity.findViewById(id);
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The letters in the blanks, "_" for an empty one. */
+    String blanks() {
+        return StartGame.texts(view(R.id.blanks)).replace(" ", "");
+    }
+
+    /** Taps the first rack tile showing the letter that is still enabled. */
+    void tapRack(char letter) {
+        ViewGroup rack = view(R.id.rack);
+        for (int i = 0; i < rack.getChildCount(); i++) {
+            Button tile = find((ViewGroup) rack.getChildAt(i));
+            if (tile != null && tile.isEnabled() && tile.getVisibility() == View.VISIBLE
+                    && tile.getText().toString().equals(String.valueOf(letter))) {
+                tile.performClick();
+                idle(600);
+                return;
+            }
+        }
+        throw new AssertionError("no rack tile " + letter + " in " + StartGame.texts(rack));
+    }
+
+    void spell(String letters) {
+        for (char c : letters.toCharArray()) tapRack(c);
+        idle(3000);
+    }
+
+    /** Taps reveal tile 0 to 3 off the picture. */
+    void tapTile(int tile) {
+        activity.findViewById(R.id.picture).findViewById(tile).performClick();
+        idle(600);
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        idle(1000);
+    }
+
+    private static Button find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof Button) return (Button) group.getChildAt(i);
+        }
+        return null;
+    }
+}
