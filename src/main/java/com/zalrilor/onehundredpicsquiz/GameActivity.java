@@ -452,7 +452,7 @@ public class GameActivity extends Activity {
                     }
 
                     if (App.adTimerPB != null) {
-                        adTimerHolder.removeView(App.adTimerPB);
+                        adTimerBarHolder.removeView(App.adTimerPB);
                         App.adTimerPB = null;
                     }
 
@@ -495,7 +495,7 @@ public class GameActivity extends Activity {
                     }
 
                     if (App.adTimerPB != null) {
-                        adTimerHolder.removeView(App.adTimerPB);
+                        adTimerBarHolder.removeView(App.adTimerPB);
                         App.adTimerPB = null;
                     }
 

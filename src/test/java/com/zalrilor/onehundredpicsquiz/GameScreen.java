@@ -31,12 +31,66 @@ class GameScreen {
     }
 
     GameScreen(Intent intent) {
+        freshPlatformHelper();
         controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
         idle(0);
         controller.windowFocusChanged(true);
         activity = controller.get();
         db = DatabaseHandler.getInstance(activity);
         idle(2000);
+    }
+
+    /** Idles (real time too, for the servers' threads) until the condition holds. */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(20);
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("condition not met in time");
+    }
+
+    /** Launches once the condition holds (an answer from a server the screen asks at start). */
+    static GameScreen whenReady(java.util.function.BooleanSupplier condition) {
+        freshPlatformHelper();
+        PlatformHelper.getInstance().evtaVio_getAdAvailabilty();
+        waitFor(condition);
+        return new GameScreen();
+    }
+
+    private static android.app.Application process;
+
+    /** A new application is a new process: PlatformHelper and the app's shared state start afresh. */
+    static void freshPlatformHelper() {
+        if (process == RuntimeEnvironment.getApplication()) return;
+        process = RuntimeEnvironment.getApplication();
+        try {
+            java.lang.reflect.Field instance = PlatformHelper.class.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            Class<?> player = Class.forName("com.evtavio.sdk.utils.UtilPlayer");
+            java.lang.reflect.Field callbacks = player.getDeclaredField("callbacks");
+            callbacks.setAccessible(true);
+            ((java.util.List<?>) callbacks.get(player.getField("INSTANCE").get(null))).clear();
+            java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        App.x2OfferState = 0;
+        App.audioAdType = 0;
+        App.audioAdRewardType = 0;
+        App.audioAdPlayingState = 0;
+        App.audioAdActive = false;
+        App.adTimerTV = null;
+        App.adTimerPB = null;
+        App.adLeaderboardBanner = null;
+        App.shareChosenComponentName = "";
+        App.mpShownInSession = false;
     }
 
     static void idle(long ms) {
