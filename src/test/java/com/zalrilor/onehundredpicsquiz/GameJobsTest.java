@@ -103,10 +103,10 @@ public class GameJobsTest {
         assertTrue(game.activity.isFinishing());
         assertEquals(2, game.pack().getLevel());
 
-        lastWordOf(4);
+        lastWordOf(5);
         GameScreen last = new GameScreen();
         App.progressRewardEnabled = true;
-        last.spell("ROBOT");
+        last.spell("WINDOW");
         Intent reward = shadowOf(last.activity).getNextStartedActivity();
         assertEquals(DailyRewardPopup.class.getName(), reward.getComponent().getClassName());
         assertEquals(1, reward.getIntExtra("PACKID", 0));
