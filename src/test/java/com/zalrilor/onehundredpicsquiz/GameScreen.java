@@ -65,6 +65,7 @@ class GameScreen {
 
     /** A new application is a new process: PlatformHelper and the app's shared state start afresh. */
     static void freshPlatformHelper() {
+        LocalAdServer.point(RuntimeEnvironment.getApplication());
         if (process == RuntimeEnvironment.getApplication()) return;
         process = RuntimeEnvironment.getApplication();
         try {

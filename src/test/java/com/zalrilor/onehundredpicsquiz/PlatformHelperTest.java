@@ -19,7 +19,6 @@ import com.android.billingclient.api.PaidBilling;
 import com.evtavio.sdk.enums.PauseAdEnum;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.PlayGamesRecord;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -41,9 +40,7 @@ public class PlatformHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = PlatformHelper.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        GameScreen.freshPlatformHelper();
         PaidBilling.set(false);
         helper = PlatformHelper.getInstance();
         activity = Robolectric.buildActivity(Activity.class).setup().get();

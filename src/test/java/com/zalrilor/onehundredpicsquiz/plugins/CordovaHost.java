@@ -30,6 +30,7 @@ public class CordovaHost extends AppCompatActivity {
         adLayout.setId(R.id.adlayout);
         root.addView(adLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
+        com.zalrilor.onehundredpicsquiz.LocalAdServer.point(this);
         plugin = new ADManagerPlugin();
         plugin.privateInitialize("ADManagerPlugin", new CordovaInterfaceImpl(this), null, new CordovaPreferences());
         plugin.initialize(plugin.cordova, null);
