@@ -80,12 +80,24 @@ public class StartGame {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < places.getChildCount(); i++) {
             View place = places.getChildAt(i);
-            if (place.getVisibility() != View.VISIBLE) continue;
+            if (!showing(place)) continue;
             StringBuilder letter = new StringBuilder();
             collectTexts(place, letter);
             out.append(letter.length() == 0 ? "_" : letter).append(' ');
         }
         return out.toString().trim();
+    }
+
+    /** Whether the view shows a text view (a hidden rack tile does not). */
+    private static boolean showing(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showing(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     private static void collectTexts(View view, StringBuilder out) {
