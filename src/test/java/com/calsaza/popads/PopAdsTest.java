@@ -121,4 +121,22 @@ public class PopAdsTest {
         idle(100);
         assertEquals(before + 1, content.getChildCount());
     }
+
+    @Test
+    public void providerRowsShowTheVendorsAndOpenTheirPolicy() {
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        list.setAdapter(new ProviderAdaptor(List.of(new ProviderObject("1", "Vungle", "San Francisco", "https://example.com/privacy", "privacy@example.com"))));
+        activity.setContentView(list);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1280, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        android.view.View row = list.getChildAt(0);
+        assertEquals("Vungle", ((android.widget.TextView) row.findViewById(R.id.providername)).getText().toString());
+        assertEquals("San Francisco", ((android.widget.TextView) row.findViewById(R.id.provideraddress)).getText().toString());
+        row.findViewById(R.id.providerlink).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/privacy", opened.getDataString());
+    }
 }

@@ -73,6 +73,7 @@ public class EvtavioPluginTest {
         waitFor(() -> recorder.availability != null && recorder.calls.contains("availability"));
         assertTrue(recorder.availability.getAdsAvailable());
         assertEquals(0.012f, recorder.availability.getEstimatedRevenue(), 0.0001f);
+        assertTrue(!"default_session".equals(Util.INSTANCE.getSessionID(app)));
     }
 
     @Test
@@ -110,6 +111,30 @@ public class EvtavioPluginTest {
         assertTrue(!plugin.isAdPaused());
         assertTrue(recorder.calls.contains("resumed"));
         assertEquals(View.GONE, prompt.getVisibility());
+    }
+
+    @Test
+    public void lifecyclePauseAndResumeThenStopAndSkip() {
+        requestAndPlay();
+        waitFor(() -> recorder.calls.contains("started"));
+        assertTrue(plugin.hasAdBegunPlaying());
+        plugin.pauseLifeCycle();
+        assertTrue(plugin.isAdPaused());
+        assertEquals(PauseAdEnum.LifeCyclePaused, recorder.pauseReason);
+        plugin.resumeLifeCycle(app);
+        assertTrue(!plugin.isAdPaused());
+        plugin.stopAd();
+        assertTrue(!plugin.hasAdBegunPlaying());
+        assertEquals(List.of("requestStarted", "requestCompleted", "started", "paused", "resumed", "stopped"), recorder.calls);
+        waitFor(() -> server.events().contains("resume"));
+        assertTrue(server.events().containsAll(List.of("impression", "start", "pause", "resume")));
+
+        recorder.calls.clear();
+        requestAndPlay();
+        waitFor(() -> recorder.calls.contains("started"));
+        plugin.skipAd();
+        plugin.skipAd();
+        assertEquals(List.of("requestStarted", "requestCompleted", "started", "skipped"), recorder.calls);
     }
 
     @Test

@@ -136,6 +136,12 @@ public class PlatformHelperTest {
     }
 
     @Test
+    public void oneSignalStartsWithoutAPushSubscription() {
+        helper.initOnesignal();
+        org.junit.Assert.assertNull(helper.getOSUserId());
+    }
+
+    @Test
     public void evtavioCallbacksBecomeEvtavioEvents() {
         List<String> types = new ArrayList<>();
         LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {

@@ -94,6 +94,29 @@ public class ADManagerPluginTest {
     }
 
     @Test
+    public void consentForcedNetworkAndThumbnailActionsReachPopAds() throws Exception {
+        host.execute("initialiseconfig", new CordovaHost.Callback("config", false), CordovaExample.CONFIG);
+        idle(2000);
+        host.execute("setconsent", new CordovaHost.Callback("consent", false), 0);
+        assertEquals(0, com.calsaza.popads.PopAds.getInstance().getConsentStatus(1));
+
+        host.execute("setforcenetwork", new CordovaHost.Callback("force", false), "NoSuchNetwork");
+        CordovaHost.Callback available = new CordovaHost.Callback("available", false);
+        host.execute("isinterstitialadavailable", available, "interstitial");
+        assertTrue(answered(available, false));
+        host.execute("setforcenetwork", new CordovaHost.Callback("force", false), "Unity");
+        host.execute("isinterstitialadavailable", available, "interstitial");
+        assertTrue(answered(available, true));
+
+        ViewGroup content = host.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        host.execute("loadthumbnailad", new CordovaHost.Callback("thumbnail", false), "ogury_thumbnail");
+        host.execute("showthumbnailad", new CordovaHost.Callback("thumbnail", false));
+        idle(500);
+        assertEquals(before + 1, content.getChildCount());
+    }
+
+    @Test
     public void anUnknownActionAnswersFalse() throws Exception {
         assertFalse(host.execute("nosuchaction", new CordovaHost.Callback("unknown", false)));
     }
