@@ -154,6 +154,16 @@ public class EvtavioPluginTest {
         assertEquals(0.1f, Util.INSTANCE.getVolumeThresholdForCurrentAd(), 0f);
         Util.INSTANCE.updateVolumeThreshold(Placement.REWARDED);
         assertEquals(0.3f, Util.INSTANCE.getVolumeThresholdForCurrentAd(), 0f);
+
+        Util.INSTANCE.setList(new ArrayList<>());
+        assertEquals("no_action", Util.INSTANCE.adProgressQuarter$onehundredpicsquiz(7499L, 30000));
+        assertEquals("first_quartile", Util.INSTANCE.adProgressQuarter$onehundredpicsquiz(7500L, 30000));
+        assertEquals("first_quartile", Util.INSTANCE.adProgressQuarter$onehundredpicsquiz(7859L, 30000));
+        assertEquals("no_action", Util.INSTANCE.adProgressQuarter$onehundredpicsquiz(7860L, 30000));
+        assertEquals("midpoint", Util.INSTANCE.adProgressQuarter$onehundredpicsquiz(15000L, 30000));
+        assertEquals("third_quartile", Util.INSTANCE.adProgressQuarter$onehundredpicsquiz(22500L, 30000));
+        assertEquals("complete", Util.INSTANCE.adProgressQuarter$onehundredpicsquiz(29990L, 30000));
+        assertEquals("no_action", Util.INSTANCE.adProgressQuarter$onehundredpicsquiz(null, 30000));
     }
 
     void requestAndPlay() {
