@@ -31,7 +31,7 @@ class GameScreen {
     }
 
     GameScreen(Intent intent) {
-        freshPlatformHelper();
+        freshProcess();
         controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
         idle(0);
         controller.windowFocusChanged(true);
@@ -55,7 +55,7 @@ class GameScreen {
 
     /** Launches once the condition holds (an answer from a server the screen asks at start). */
     static GameScreen whenReady(java.util.function.BooleanSupplier condition) {
-        freshPlatformHelper();
+        freshProcess();
         PlatformHelper.getInstance().evtaVio_getAdAvailabilty();
         waitFor(condition);
         return new GameScreen();
@@ -64,7 +64,7 @@ class GameScreen {
     private static android.app.Application process;
 
     /** A new application is a new process: PlatformHelper and the app's shared state start afresh. */
-    static void freshPlatformHelper() {
+    static void freshProcess() {
         LocalAdServer.point(RuntimeEnvironment.getApplication());
         if (process == RuntimeEnvironment.getApplication()) return;
         process = RuntimeEnvironment.getApplication();

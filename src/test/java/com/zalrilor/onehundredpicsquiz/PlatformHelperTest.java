@@ -40,7 +40,7 @@ public class PlatformHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        GameScreen.freshPlatformHelper();
+        GameScreen.freshProcess();
         PaidBilling.set(false);
         helper = PlatformHelper.getInstance();
         activity = Robolectric.buildActivity(Activity.class).setup().get();

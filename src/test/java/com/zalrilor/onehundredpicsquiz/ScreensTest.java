@@ -78,7 +78,7 @@ public class ScreensTest {
 
     @Test
     public void theShopSellsCoinsAndABoughtPackOfCoinsIsAddedAndConsumed() {
-        GameScreen.freshPlatformHelper();
+        GameScreen.freshProcess();
         PlatformHelper.getInstance().setupIAP(RuntimeEnvironment.getApplication());
         GameScreen.idle(0);
         PurchasePopupV2 shop = Robolectric.buildActivity(PurchasePopupV2.class).setup().get();
@@ -101,7 +101,7 @@ public class ScreensTest {
 
     @Test
     public void noAdsBoughtTurnsTheAdsOff() {
-        GameScreen.freshPlatformHelper();
+        GameScreen.freshProcess();
         PlatformHelper.getInstance().setupIAP(RuntimeEnvironment.getApplication());
         GameScreen.idle(0);
         PaidBilling.set(true);
