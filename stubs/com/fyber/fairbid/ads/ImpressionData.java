@@ -1,11 +1,12 @@
 /*
  * STAND-IN for Fyber FairBid, an ad service that cannot be had here: only the members the
  * Cordova plug-in calls. A request starts and becomes available on the main looper; a show
- * reports shown (with impression data), completion (rewarded), then hidden.
+ * reports shown (with impression data), completion (rewarded), then hidden, and requests the
+ * next ad, as FairBid does after each impression by default.
  */
 package com.fyber.fairbid.ads;
 
-/** What a shown ad earned: the placement's eCPM / 1000, as predicted by the mediation. */
+/** What a shown ad earned: a fixed figure for its ad format, marked as predicted. */
 public class ImpressionData {
     public enum PriceAccuracy {
         UNDISCLOSED(0), PREDICTED(1), PROGRAMMATIC(2);

@@ -1,7 +1,8 @@
 /*
  * STAND-IN for Fyber FairBid, an ad service that cannot be had here: only the members the
  * Cordova plug-in calls. A request starts and becomes available on the main looper; a show
- * reports shown (with impression data), completion (rewarded), then hidden.
+ * reports shown (with impression data), completion (rewarded), then hidden, and requests the
+ * next ad, as FairBid does after each impression by default.
  */
 package com.fyber.fairbid.ads;
 
@@ -35,6 +36,7 @@ public class Rewarded {
             listener.onShow(placementId, new ImpressionData(placementId, 0.012));
             listener.onCompletion(placementId, true);
             listener.onHide(placementId);
+            request(placementId);
         });
     }
 }

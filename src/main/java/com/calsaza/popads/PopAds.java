@@ -68,6 +68,9 @@ public class PopAds {
     private PopAdsListener delegate;
     private String forcedNetwork = "";
     private PopAdsOgury thumbnailOgury;
+    /** The application whose privacy screen is open, and the callers waiting for it to close. */
+    private Application privacyApplication;
+    private final List<ConsentListener> privacyListeners = new ArrayList<>();
 
     /** The show in progress: the app's placement and type, and the entry that is showing. */
     private String currentPlacement, currentType;
@@ -192,7 +195,8 @@ public class PopAds {
 
     /**
      * Opens the consent screen when consent is required and not yet asked, or when forced; the
-     * listener hears the status once the screen has closed (at once when it does not open).
+     * listener hears the status once the screen has closed (at once when it does not open). While
+     * one screen is open, a further caller waits for that one.
      */
     public void showUMPForm(Activity from, boolean force, ConsentListener listener) {
         if (context == null) context = from.getApplicationContext();
@@ -201,6 +205,13 @@ public class PopAds {
             return;
         }
         Application application = from.getApplication();
+        if (privacyApplication == application) {
+            privacyListeners.add(listener);
+            return;
+        }
+        privacyApplication = application;
+        privacyListeners.clear();
+        privacyListeners.add(listener);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) {}
             @Override public void onActivityStarted(Activity a) {}
@@ -213,7 +224,10 @@ public class PopAds {
             public void onActivityDestroyed(Activity a) {
                 if (!(a instanceof PopAdsPrivacyActivity)) return;
                 application.unregisterActivityLifecycleCallbacks(this);
-                if (listener != null) listener.onConsentFinished(getConsentStatus(1));
+                privacyApplication = null;
+                List<ConsentListener> waiting = new ArrayList<>(privacyListeners);
+                privacyListeners.clear();
+                for (ConsentListener l : waiting) if (l != null) l.onConsentFinished(getConsentStatus(1));
             }
         });
         from.startActivity(new Intent(from, PopAdsPrivacyActivity.class));
@@ -507,7 +521,12 @@ public class PopAds {
                     void start() { a.initialise(context, activity, appId(), config.optString("signature"), config.optString("zones")); }
                     void request() {
                         new ZoneRequester() {
-                            public AdRequestState state(String z) { return a.getRequestState(z); }
+                            // A zone stays LOADED after its interstitial closes: one no longer
+                            // ready is requested again.
+                            public AdRequestState state(String z) {
+                                AdRequestState state = a.getRequestState(z);
+                                return state == AdRequestState.LOADED && !a.isReady(z) ? AdRequestState.IDLE : state;
+                            }
                             public void request(String z) { a.request(z); }
                             public void retry(String z) { a.retryRequest(z); }
                         }.requestZones(zones());

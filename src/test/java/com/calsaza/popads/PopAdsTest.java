@@ -2,6 +2,7 @@ package com.calsaza.popads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,14 @@ public class PopAdsTest {
         idle(100);
         assertEquals(List.of("shown:tapjoy", "closed:interstitial:i"), events);
         assertFalse(closeRewarded);
+
+        events.clear();
+        popAds.setForceAdNetwork("chartboost");
+        for (int i = 0; i < 2; i++) {
+            popAds.showAd("interstitial", false);
+            idle(100);
+        }
+        assertEquals(List.of("closed:interstitial:i", "closed:interstitial:i"), events);
     }
 
     @Test
@@ -95,6 +104,8 @@ public class PopAdsTest {
         popAds.showUMPForm(activity, false, finished::add);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(PopAdsPrivacyActivity.class.getName(), opened.getComponent().getClassName());
+        popAds.showUMPForm(activity, false, finished::add);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         ActivityController<PopAdsPrivacyActivity> screen = Robolectric.buildActivity(PopAdsPrivacyActivity.class, opened).setup();
         PopAdsPrivacyActivity privacy = screen.get();
@@ -106,7 +117,7 @@ public class PopAdsTest {
         idle(100);
 
         assertEquals(1, popAds.getConsentStatus(1));
-        assertEquals(List.of(1), finished);
+        assertEquals(List.of(1, 1), finished);
         Field vungleConsent = Class.forName("com.vungle.warren.Vungle").getDeclaredField("consent");
         vungleConsent.setAccessible(true);
         assertEquals("OPTED_IN", String.valueOf(vungleConsent.get(null)));

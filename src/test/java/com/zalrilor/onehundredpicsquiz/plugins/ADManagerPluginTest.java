@@ -74,7 +74,11 @@ public class ADManagerPluginTest {
         assertEquals("\"{\\\"rewarded\\\":true}\"", show.results.get(1).getMessage());
         CordovaHost.Callback again = new CordovaHost.Callback("again", false);
         host.execute("isrewardedadavailable", again, "ignored");
-        assertTrue(answered(again, false));
+        assertTrue(answered(again, true));
+        CordovaHost.Callback next = new CordovaHost.Callback("next", false);
+        host.execute("showrewardedad", next, "ignored");
+        idle(500);
+        assertEquals("\"{\\\"rewarded\\\":true}\"", next.results.get(1).getMessage());
     }
 
     @Test
