@@ -236,7 +236,10 @@ public class App extends Application {
         PopAds.getInstance().configFetch();
     }
 
-    /** Logs the day-N return of the player, once per day since the first start. */
+    /**
+     * Logs the day-N return of the player, once per day since the first start, and starts the
+     * day's ad count afresh.
+     */
     public static void updateRetentionEvent() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         long today = System.currentTimeMillis() / 86400000L;
@@ -246,7 +249,7 @@ public class App extends Application {
             return;
         }
         if (prefs.getLong("retentionlastday", -1) == today) return;
-        prefs.edit().putLong("retentionlastday", today).apply();
+        prefs.edit().putLong("retentionlastday", today).putInt("dayadcount", 0).apply();
         instance.logAppEvent("retention", "day_" + (today - firstDay));
     }
 

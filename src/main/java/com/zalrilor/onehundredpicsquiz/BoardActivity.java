@@ -18,6 +18,12 @@ public class BoardActivity extends Activity {
         DatabaseHandler db = DatabaseHandler.getInstance(this);
         QuizPack pack = db.getQuizPack(packId, Locale.getDefault().getLanguage(), Locale.getDefault().getCountry());
         PlayerPack progress = db.getPlayerPack(db.getPlayer().getId(), packId);
+        // Levels that hold no words left are stepped past, as the game does before it sets up a word
+        while (progress.getLevel() < 21 && db.getQuizPackQuestionWordIdsForLevel(packId, progress.getLevel()).isEmpty()) {
+            progress.setLevel(progress.getLevel() + 1);
+            progress.setSubLevel(0);
+            db.updatePlayerPack(progress);
+        }
 
         LinearLayout column = Screens.column(this);
         Screens.text(column, pack == null ? "" : pack.getTitle().toUpperCase(), 24);

@@ -816,9 +816,8 @@ public class GameActivity extends Activity {
             public boolean onLongClick(View view) {
                 createShareImage();
 
-                // Returning false leaves the long press unconsumed, so Android can still deliver a
-                // normal click on release and the click listener may run as well.
-                return false;
+                // The long press is consumed, so its release does not also run the click.
+                return true;
             }
         });
 
@@ -850,6 +849,7 @@ public class GameActivity extends Activity {
                                 .setCancelable(true)
                                 .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
+                                        processClick = true;
                                         dialog.cancel();
                                     }
                                 });
@@ -1155,16 +1155,13 @@ public class GameActivity extends Activity {
                             skipWord(true);
                         } else {
                             int currentCoins = player.getCoins();
-                            // If the player has fewer coins than skipCoins, the tap has no further
-                            // effect, and processChoiceTap is not set back to true here.
+                            // With fewer coins than skipCoins nothing is skipped, and the rack
+                            // takes taps again.
                             if (currentCoins >= skipCoins) {
-                                // Deduct skip coins
-                                skipWord(false);
-                                // Coins are spent only after skipWord(false) has run, and the
-                                // record is written through spendPlayerCoins and updatePlayer, so
-                                // the stored balance and the labels change together. For example,
-                                // 120 coins with skipCoins at 50 leaves 70, shown in both coin
-                                // labels.
+                                // Deduct skip coins. They are spent before skipWord(false), whose
+                                // coins won then count up from the new balance, so the stored
+                                // balance and the labels end together. For example, 120 coins
+                                // with skipCoins at 50 leaves 70 before the word's coins.
                                 db.spendPlayerCoins(player.getId(), skipCoins, packID);
                                 int newCoins = currentCoins - skipCoins;
                                 player.setCoins(newCoins);
@@ -1172,6 +1169,7 @@ public class GameActivity extends Activity {
                                 newCoins = player.getCoins();
                                 coinText.setText(String.valueOf(newCoins));
                                 coinTextv2.setText(String.valueOf(newCoins));
+                                skipWord(false);
 
                                 // Game Analytics - Item Purchase
                                 Bundle params = new Bundle();
@@ -1182,6 +1180,8 @@ public class GameActivity extends Activity {
                                 params.putInt("Level", playerLevel);
                                 params.putInt("SubLevel", playerSubLevel);
                                 PlatformHelper.getInstance().sendEvents("CoinsSpent", params);
+                            } else {
+                                processChoiceTap = true;
                             }
                         }
                     }
@@ -1214,9 +1214,8 @@ public class GameActivity extends Activity {
                 });
                 promoDialogBuilder.show();
 
-                // Returning false means the skip button's click handler can also run after the
-                // promotion dialog opens.
-                return false;
+                // The long press is consumed, so its release does not also skip the word.
+                return true;
             }
         });
 
@@ -1396,6 +1395,7 @@ public class GameActivity extends Activity {
         }
 
         updateLeaderboardData();
+        PlatformHelper.getInstance().updateAchievements();
         Log.d(TAG, "onWindowFocusChanged | MP Status [Local]: " + appPreferences.getBoolean("MPEnabled", false));
         if (App.mpEnabled || appPreferences.getBoolean("MPEnabled", false)){
             Log.d(TAG, "onWindowFocusChanged | MP Enabled");
@@ -1513,6 +1513,7 @@ public class GameActivity extends Activity {
         if ((currentSessionTimestamp +  60) < currentTimeSec) {    //Start new session after a minute
             appSessions++;
             appPlayerStats.putInt("sessionadcount", 0);
+            appPlayerStats.putLong("audioadssessioncount", 0);
             appPlayerStats.putInt("sessioncount", appSessions);
             appPlayerStats.putLong("lastadtime", currentTimeSec);
         }
@@ -1680,6 +1681,7 @@ public class GameActivity extends Activity {
         super.onDestroy();
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mAdsReceiver);
 
         // Dismiss the hint dialog, if it is open
         if (null != hintDialog) {
@@ -4321,6 +4323,7 @@ public class GameActivity extends Activity {
             finishIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finishIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(finishIntent);
+            finish();
 
         } else if (levelComplete) {
             Crashlytics.log(Log.INFO, TAG, "continueGame | Go to Board Screen");
@@ -6068,8 +6071,9 @@ public class GameActivity extends Activity {
         // The receiver is told which target was chosen
         Intent broadcastIntent = new Intent(context, ShareBroadcastReceiver.class);
         // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent across shares
-        // instead of creating a new one each time.
-        PendingIntent pi = PendingIntent.getBroadcast(context,11111,broadcastIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        // instead of creating a new one each time. It is mutable so the chooser can fill in the
+        // chosen app.
+        PendingIntent pi = PendingIntent.getBroadcast(context,11111,broadcastIntent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         // Passing an IntentSender makes the system send the chosen component to
         // ShareBroadcastReceiver after the user picks a target.
         Intent shareIntent = Intent.createChooser(sharesheetIntent, null, pi.getIntentSender());
@@ -6254,36 +6258,6 @@ public class GameActivity extends Activity {
             evtavioOverlayLayout.animate().translationX(endPos).setDuration(1000);
             x2layoutShowing = true;
 
-            Log.d(TAG,"showX2Layout | TimerTV: " + App.adTimerTV + " | TimerTVHolder Child Count: " + adTimerHolder.getChildCount());
-            // The ad views live in static App fields and outlive this activity. They are moved
-            // only into an empty holder, and they are detached from any old parent first, because
-            // addView throws if a view already has a parent.
-            if ((App.adTimerTV != null) && (adTimerHolder.getChildCount() == 0)){
-                Log.d(TAG,"showX2Layout | TimerTV Not Null");
-                if (App.adTimerTV.getParent() != null) {
-                    ((ViewGroup)App.adTimerTV.getParent()).removeView(App.adTimerTV);
-                }
-                adTimerHolder.addView(App.adTimerTV);
-            }
-
-            Log.d(TAG,"showX2Layout | TimerPB: " + App.adTimerPB + " | TimerPBHolder Child Count: " + adTimerBarHolder.getChildCount());
-            if ((App.adTimerPB != null) && (adTimerBarHolder.getChildCount() == 0)){
-                Log.d(TAG,"showX2Layout | TimerPB Not Null");
-                if (App.adTimerPB.getParent() != null) {
-                    ((ViewGroup)App.adTimerPB.getParent()).removeView(App.adTimerPB);
-                }
-                adTimerBarHolder.addView(App.adTimerPB);
-            }
-
-            Log.d(TAG,"showX2Layout | AdBanner: " + App.adLeaderboardBanner + " | AdBannerHolder Child Count: " + adLeaderboardBannerHolder.getChildCount());
-            if ((App.adLeaderboardBanner != null) && (adLeaderboardBannerHolder.getChildCount() == 0)){
-                Log.d(TAG,"showX2Layout | AdBanner Not Null");
-                if (App.adLeaderboardBanner.getParent() != null) {
-                    ((ViewGroup)App.adLeaderboardBanner.getParent()).removeView(App.adLeaderboardBanner);
-                }
-                adLeaderboardBannerHolder.addView(App.adLeaderboardBanner);
-            }
-
             // Hide the offer again after 15 seconds
             if (App.x2OfferState == 0) {
                 // Only the finish matters, so the one-second tick does nothing. The offer closes
@@ -6302,6 +6276,36 @@ public class GameActivity extends Activity {
                     }
                 }.start();
             }
+        }
+
+        Log.d(TAG,"showX2Layout | TimerTV: " + App.adTimerTV + " | TimerTVHolder Child Count: " + adTimerHolder.getChildCount());
+        // The ad views live in static App fields and outlive this activity. They are moved
+        // only into an empty holder, and they are detached from any old parent first, because
+        // addView throws if a view already has a parent.
+        if ((App.adTimerTV != null) && (adTimerHolder.getChildCount() == 0)){
+            Log.d(TAG,"showX2Layout | TimerTV Not Null");
+            if (App.adTimerTV.getParent() != null) {
+                ((ViewGroup)App.adTimerTV.getParent()).removeView(App.adTimerTV);
+            }
+            adTimerHolder.addView(App.adTimerTV);
+        }
+
+        Log.d(TAG,"showX2Layout | TimerPB: " + App.adTimerPB + " | TimerPBHolder Child Count: " + adTimerBarHolder.getChildCount());
+        if ((App.adTimerPB != null) && (adTimerBarHolder.getChildCount() == 0)){
+            Log.d(TAG,"showX2Layout | TimerPB Not Null");
+            if (App.adTimerPB.getParent() != null) {
+                ((ViewGroup)App.adTimerPB.getParent()).removeView(App.adTimerPB);
+            }
+            adTimerBarHolder.addView(App.adTimerPB);
+        }
+
+        Log.d(TAG,"showX2Layout | AdBanner: " + App.adLeaderboardBanner + " | AdBannerHolder Child Count: " + adLeaderboardBannerHolder.getChildCount());
+        if ((App.adLeaderboardBanner != null) && (adLeaderboardBannerHolder.getChildCount() == 0)){
+            Log.d(TAG,"showX2Layout | AdBanner Not Null");
+            if (App.adLeaderboardBanner.getParent() != null) {
+                ((ViewGroup)App.adLeaderboardBanner.getParent()).removeView(App.adLeaderboardBanner);
+            }
+            adLeaderboardBannerHolder.addView(App.adLeaderboardBanner);
         }
 
     }

@@ -366,6 +366,7 @@ public class PlatformHelper implements PurchasesUpdatedListener, ConsumeResponse
 
         //Get an instance of the Firebase Manager
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.AD_IMPRESSION, params);
     }
 
     public void setUserProperty(String key,String value){

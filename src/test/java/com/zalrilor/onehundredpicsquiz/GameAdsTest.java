@@ -36,6 +36,9 @@ public class GameAdsTest {
         assertEquals("A____", game.blanks());
         assertEquals(200, game.db.getPlayer().getCoins());
         assertEquals(1, prefs().getInt("rewardedhintvideocount", 0));
+        game.controller.pause().stop().destroy();
+        new GameScreen().click(R.id.newvideoaddhintbutton);
+        assertEquals(2, prefs().getInt("rewardedhintvideocount", 0));
     }
 
     @Test
@@ -57,9 +60,11 @@ public class GameAdsTest {
         early.controller.pause().stop().destroy();
 
         long now = System.currentTimeMillis() / 1000;
-        prefs().edit().putLong("totalapptime", 1000).putLong("sessiontimestamp", now).putLong("lastadtime", now - 1000).commit();
+        prefs().edit().putLong("totalapptime", 1000).putLong("sessiontimestamp", now).putLong("lastadtime", now - 1000)
+                .putInt("dayadcount", App.adMaxVideoPerDay).putLong("retentionlastday", prefs().getLong("retentionlastday", 0) - 1).commit();
         new GameScreen();
         assertEquals(1, prefs().getInt("sessionadcount", 0));
+        assertEquals(1, prefs().getInt("dayadcount", 0));
         assertTrue(prefs().getLong("lastadtime", 0) > 0);
     }
 
@@ -90,11 +95,15 @@ public class GameAdsTest {
             ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                     .setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
             GameScreen.tutorialDone();
+            prefs().edit().putLong("audioadssessioncount", App.audioAdMaxPerSession).commit();
             GameScreen game = GameScreen.whenReady(() -> PlatformHelper.getInstance().evtaVio_isAdAvailabile());
             assertEquals(View.VISIBLE, game.activity.findViewById(R.id.audiomoboverlaylayout).getVisibility());
 
             game.click(R.id.audioadofferbutton);
             GameScreen.waitFor(() -> App.x2OfferState == 1);
+            assertEquals(1, game.view(R.id.ad_timer_bar_holder).getChildCount());
+            game.controller.pause().resume();
+            GameScreen.idle(500);
             assertEquals(1, game.view(R.id.ad_timer_bar_holder).getChildCount());
             GameScreen.idle(16000);
             assertEquals(2, App.x2OfferState);

@@ -2,6 +2,7 @@ package com.zalrilor.onehundredpicsquiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -82,6 +84,7 @@ public class GameFlowTest {
             game.spell(word.substring(game.blanks().replace("_", "").length()));
         }
         assertEquals(StoreActivity.class.getName(), started(game));
+        assertTrue(game.activity.isFinishing());
     }
 
     @Test
@@ -105,9 +108,12 @@ public class GameFlowTest {
     public void sharingOpensTheShareSheetAndTheChosenAppGivesAFreeLetter() {
         GameScreen.tutorialDone();
         GameScreen game = new GameScreen();
-        game.activity.findViewById(R.id.fbbutton).performLongClick();
+        game.press(R.id.fbbutton, 1000);
         Intent chooser = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
+        PendingIntent chosen = PendingIntent.getBroadcast(game.activity, 11111, new Intent(game.activity, ShareBroadcastReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        assertTrue((shadowOf(chosen).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
         assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 
         new ShareBroadcastReceiver().onReceive(game.activity, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
@@ -156,7 +162,8 @@ public class GameFlowTest {
         GameScreen game = new GameScreen();
         assertEquals(View.VISIBLE, game.activity.findViewById(R.id.mpholderlayout).getVisibility());
         assertEquals("0", game.text(R.id.mpbadge));
-        game.click(R.id.mpbutton);
+        assertEquals(game.activity.findViewById(R.id.mpbutton).getRight(), game.activity.findViewById(R.id.mpbadge).getRight());
+        game.press(R.id.mpbutton, 50);
         assertEquals(MPGameActivity.class.getName(), started(game));
     }
 
@@ -164,7 +171,7 @@ public class GameFlowTest {
     public void notificationsOpenTheirPopupAndTwoHintsArePostedWhenDue() {
         GameScreen.tutorialDone();
         GameScreen game = new GameScreen();
-        game.click(R.id.fbbutton);
+        game.press(R.id.fbbutton, 50);
         assertEquals(NotificationPopup.class.getName(), started(game));
 
         game.spell("APPLE");
@@ -186,6 +193,11 @@ public class GameFlowTest {
     public void coinsAreBoughtInTheShopOnceBillingIsReady() {
         GameScreen.tutorialDone();
         GameScreen game = new GameScreen();
+        PlatformHelper.getInstance().iapState = -1;
+        game.click(R.id.coinbuttonv2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        GameScreen.idle(0);
+        PlatformHelper.getInstance().iapState = 0;
         game.click(R.id.coinbuttonv2);
         assertEquals(PurchasePopupV2.class.getName(), started(game));
     }
@@ -194,7 +206,8 @@ public class GameFlowTest {
     public void aPromotionCodeGoesToTheBackend() {
         GameScreen.tutorialDone();
         GameScreen game = new GameScreen();
-        game.activity.findViewById(R.id.newskiphintbutton).performLongClick();
+        game.press(R.id.newskiphintbutton, 1000);
+        assertEquals("APPLE", game.word());
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(ask).getView()).setText("FREECOINS");
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -9,14 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
+import com.google.android.gms.games.PlayGamesRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,11 +61,20 @@ public class GameJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aReopenedScreenResumesTheWordItsRevealsAndHintLetters() {
         GameScreen.tutorialDone();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("hintsbeenused", true).commit();
         GameScreen game = new GameScreen();
         game.tapTile(0);
+        game.tapTile(3);
+        View root = game.activity.getWindow().getDecorView(), picture = game.activity.findViewById(R.id.picture);
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        Bitmap own = ((BitmapDrawable) ((ImageView) game.activity.findViewById(R.id.picimage)).getDrawable()).getBitmap();
+        assertEquals(own.getPixel(own.getWidth() * 3 / 4, own.getHeight() * 3 / 4), screen.getPixel(at[0] + picture.getWidth() * 3 / 4, at[1] + picture.getHeight() * 3 / 4));
         game.click(R.id.newcoinaddhintbutton);
         assertEquals("A____", game.blanks());
         assertEquals(170, game.db.getPlayer().getCoins());
@@ -110,11 +126,18 @@ public class GameJobsTest {
         Intent reward = shadowOf(last.activity).getNextStartedActivity();
         assertEquals(DailyRewardPopup.class.getName(), reward.getComponent().getClassName());
         assertEquals(1, reward.getIntExtra("PACKID", 0));
+        BoardActivity packBoard = Robolectric.buildActivity(BoardActivity.class, ScreensTest.withPack()).setup().get();
+        assertEquals("Pack complete!", ScreensTest.text(packBoard, 1));
+        assertEquals(21, last.pack().getLevel());
+        assertEquals(1, last.db.getPlayerCompletedPackCount(DatabaseHandler.PLAYER_ID));
 
+        PlatformHelper.getInstance().intialiseGPGS();
+        PlatformHelper.getInstance().handleGPGSSigninActivityResult(last.activity, 9001, android.app.Activity.RESULT_OK, PlatformHelper.getInstance().mGoogleSignInClient.getSignInIntent());
+        PlayGamesRecord.unlocked().clear();
         GameScreen done = new GameScreen();
         assertEquals(BoardActivity.class.getName(), shadowOf(done.activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(21, done.pack().getLevel());
         assertEquals(1, done.db.getPlayerCompletedPackCount(DatabaseHandler.PLAYER_ID));
+        assertTrue(PlayGamesRecord.unlocked().contains("YOUR_ACHIEVEMENT_ID_1_PACK"));
     }
 
     @Test
@@ -123,6 +146,7 @@ public class GameJobsTest {
         GameScreen game = new GameScreen();
         game.click(R.id.newcoinaddhintbutton);
         Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Buy a letter with coins", ((Button) popup.findViewById(R.id.hintbutton)).getText().toString());
         popup.findViewById(R.id.hintbutton).performClick();
         GameScreen.idle(1000);
         assertEquals("A____", game.blanks());
@@ -172,7 +196,8 @@ public class GameJobsTest {
         game.click(R.id.newskiphintbutton);
         GameScreen.idle(3000);
         assertEquals("HOUSE", game.word());
-        assertEquals(200 - 120, game.db.getPlayer().getCoins());
+        assertEquals(200 - 120 + 5, game.db.getPlayer().getCoins());
+        assertEquals("85", game.text(R.id.cointextv2));
 
         game.db.updatePlayerSkips(DatabaseHandler.PLAYER_ID, 1);
         game.controller.pause().resume();
@@ -181,6 +206,11 @@ public class GameJobsTest {
         GameScreen.idle(3000);
         assertEquals("TREE", game.word());
         assertEquals(0, game.db.getPlayer().getPackTokens());
+        game.db.updatePlayerCoins(DatabaseHandler.PLAYER_ID, 13);
+        game.controller.windowFocusChanged(true);
+        game.click(R.id.newskiphintbutton);
+        game.tapRack('T');
+        assertEquals("T___", game.blanks());
 
         App.skipButtonMode = 0;
         game.click(R.id.newskiphintbutton);

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.billingclient.api.PaidBilling;
 import com.evtavio.sdk.enums.PauseAdEnum;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.games.PlayGamesRecord;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +69,14 @@ public class PlatformHelperTest {
     }
 
     @Test
-    public void revenueCarriesUnsentCentsOver() {
+    public void revenueCarriesUnsentCentsOver() throws Exception {
         helper.sendRevValueEvent(600, "ad");
         assertEquals(0.6f, PreferenceManager.getDefaultSharedPreferences(App.getContext()).getFloat("app_unsentcents", 0), 1e-4);
         helper.sendRevValueEvent(700, "ad");
         assertEquals(0.3f, PreferenceManager.getDefaultSharedPreferences(App.getContext()).getFloat("app_unsentcents", 0), 1e-4);
+        // Firebase starts only where the manifest carries the Play services version
+        assertEquals(GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE, App.getContext().getPackageManager()
+                .getApplicationInfo(App.getContext().getPackageName(), PackageManager.GET_META_DATA).metaData.getInt("com.google.android.gms.version"));
     }
 
     @Test
