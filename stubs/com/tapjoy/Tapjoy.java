@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the Tapjoy SDK, an ad service that cannot be had here: only the members the
  * PopAds adaptor calls. Connecting succeeds; a placement request succeeds, its content becomes
- * ready, and a show reports shown then dismissed, all on the main looper.
+ * ready shortly after, and a show reports shown then dismissed, all on the main looper.
  */
 package com.tapjoy;
 
@@ -41,5 +41,7 @@ public class Tapjoy {
 
     public static void setUserConsent(String consent) { userConsent = consent; }
 
-    static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
+    static void post(Runnable r) { post(r, 0); }
+
+    static void post(Runnable r, long delayMs) { new Handler(Looper.getMainLooper()).postDelayed(r, delayMs); }
 }

@@ -16,10 +16,9 @@ public class AppLovinInterstitialAd {
         return new AppLovinInterstitialAdDialog() {
             @Override public void setAdLoadListener(AppLovinAdLoadListener listener) {}
             @Override public void setAdDisplayListener(AppLovinAdDisplayListener listener) {}
+            @Override public void show() {}
         };
     }
 
     public static boolean isAdReadyToDisplay(Context context) { return false; }
-
-    public static void show(Context context) {}
 }

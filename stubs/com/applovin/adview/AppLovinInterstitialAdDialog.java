@@ -11,4 +11,5 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 public interface AppLovinInterstitialAdDialog {
     void setAdLoadListener(AppLovinAdLoadListener listener);
     void setAdDisplayListener(AppLovinAdDisplayListener listener);
+    void show();
 }

@@ -237,8 +237,6 @@ public class PopAds {
         main.post(() -> {
             if (thumbnailOgury == null) thumbnailOgury = new PopAdsOgury();
             thumbnailOgury.initialiseForThumbnail(context, activity);
-            // The first call creates the ad, the second loads it.
-            thumbnailOgury.loadThumbnailAd(placementId);
             thumbnailOgury.loadThumbnailAd(placementId);
         });
     }

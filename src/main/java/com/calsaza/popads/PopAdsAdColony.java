@@ -49,7 +49,7 @@ public class PopAdsAdColony {
                     mZoneRequestStateHashMap.put(configArray[a], PopAds.AdRequestState.IDLE);
                 }
             }
-            AdColony.configure(activity, reluntaAppId, placementId);
+            AdColony.configure(activity, reluntaAppId, configArray);
             AdColony.setRewardListener(rewardListener);
         }
     }
@@ -60,15 +60,13 @@ public class PopAdsAdColony {
             @Override
             public void onRequestFilled(AdColonyInterstitial ad) {
                 Log.d(TAG, "onRequestFilled");
-                if (listener != null) {
-                    // The listener hears of the load before the ad is stored and the state becomes
-                    // LOADED, so isReady is still false inside onAdLoaded.
-                    listener.onAdLoaded(ad.getZoneID(), "r");
-                }
-                // The ad stays stored after it closes, so isReady keeps returning true until a
-                // later fill replaces it.
+                // The ad is stored and the state becomes LOADED before the listener hears of the
+                // load, so isReady is already true inside onAdLoaded.
                 mZoneAdHashMap.put(ad.getZoneID(), ad);
                 mZoneRequestStateHashMap.put(ad.getZoneID(), PopAds.AdRequestState.LOADED);
+                if (listener != null) {
+                    listener.onAdLoaded(ad.getZoneID(), "r");
+                }
             }
 
             @Override
@@ -91,12 +89,15 @@ public class PopAdsAdColony {
             @Override
             public void onExpiring(AdColonyInterstitial ad) {
                 Log.d(TAG, "onExpiring");
+                mZoneAdHashMap.remove(ad.getZoneID());
                 request(ad.getZoneID());
             }
 
             @Override
             public void onClosed(AdColonyInterstitial ad) {
                 Log.d(TAG, "onClosed");
+                // A shown ad is spent: it leaves the map, so isReady is false until the next fill.
+                mZoneAdHashMap.remove(ad.getZoneID());
                 mZoneRequestStateHashMap.put(ad.getZoneID(), PopAds.AdRequestState.IDLE);
                 JSONObject adNetworkVariables = new JSONObject();
                 try {

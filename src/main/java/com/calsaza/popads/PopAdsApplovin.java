@@ -43,6 +43,8 @@ public class PopAdsApplovin {
     HashMap<String, PopAds.AdRequestState> mZoneRequestStateHashMap = new HashMap<String, PopAds.AdRequestState>();
 
     AppLovinIncentivizedInterstitial applovinRewardedAd;
+    /** The "Video" interstitial, shown through this dialog so its listeners hear the show. */
+    AppLovinInterstitialAdDialog interstitialAd;
 
     public PopAdsApplovin() {
         super();
@@ -65,7 +67,7 @@ public class PopAdsApplovin {
         AppLovinSdk.initializeSdk(context);
 
         sdk = AppLovinSdk.getInstance(context);
-        AppLovinInterstitialAdDialog interstitialAd = AppLovinInterstitialAd.create(sdk, mActivity);
+        interstitialAd = AppLovinInterstitialAd.create(sdk, mActivity);
 
         interstitialAd.setAdLoadListener(new AppLovinAdLoadListener() {
             @Override
@@ -224,7 +226,7 @@ public class PopAdsApplovin {
                 break;
             case "Video":
                 if (AppLovinInterstitialAd.isAdReadyToDisplay(mActivity)) {
-                    AppLovinInterstitialAd.show(mActivity);
+                    interstitialAd.show();
                 }
                 break;
         }

@@ -186,7 +186,7 @@ public class PopAdsChartboost {
             Log.d(TAG, "didCacheInterstitial: " + location);
             mZoneRequestStateHashMap.put(location, PopAds.AdRequestState.LOADED);
             if (listener != null) {
-                listener.onAdLoaded(location, "r");
+                listener.onAdLoaded(location, "i");
             }
         }
 

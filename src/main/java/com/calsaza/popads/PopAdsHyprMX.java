@@ -195,6 +195,19 @@ public class PopAdsHyprMX
 			public void onAdDisplayError(Placement placement, HyprMXErrors error)
 			{
 				Log.d(TAG, "onAdDisplayError | Error: " + error.toString());
+
+				// The ad is spent: its placement goes back to IDLE so request() loads it again,
+				// and the caller hears that the show failed.
+				if(placement == rewardedPlacement) {
+					placementStatus.put(placementIDs[currentPlacementIndex], AdRequestState.IDLE);
+				} else if(placement == interstitialPlacement) {
+					iPlacementStatus.put(iPlacementIDs[currentIPlacementIndex], AdRequestState.IDLE);
+				}
+
+				if(self.listener != null)
+				{
+					self.listener.onAdFailed();
+				}
 			}
 
 			/**
@@ -454,10 +467,12 @@ public class PopAdsHyprMX
 
 	/**
 	 * Shows by kind, "i" or "r", rather than by placement ID. Any other value does nothing.
+	 * mRewarded is cleared first, as in show().
 	 */
 	public void showAdType(String future)
 	{
 		Log.d(TAG, "showAdType | Type: " + future);
+		mRewarded = false;
 		if(future.equals("i")) {
 			if(interstitialPlacement != null && interstitialPlacement.isAdAvailable())
 			{

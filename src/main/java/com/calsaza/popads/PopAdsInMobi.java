@@ -81,6 +81,8 @@ public class PopAdsInMobi {
         @Override
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
             Log.d(TAG, "onAdDisplayFailed");
+            // The ad is spent, so the placement goes back to IDLE and the next request loads it.
+            iPlacementStatus.put(iPlacementIDs[currentIPlacementIndex], PopAds.AdRequestState.IDLE);
         }
 
         @Override
@@ -134,6 +136,7 @@ public class PopAdsInMobi {
         @Override
         public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
             Log.d(TAG, "onAdDisplayFailed");
+            placementStatus.put(placementIDs[currentPlacementIndex], PopAds.AdRequestState.IDLE);
         }
 
         @Override

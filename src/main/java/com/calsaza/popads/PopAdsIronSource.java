@@ -154,6 +154,8 @@ public class PopAdsIronSource {
         @Override
         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
             Log.d(TAG,"onInterstitialAdShowFailed");
+            // The ad is spent, so the placement goes back to IDLE and the next request loads one.
+            iPlacementStatus.put(iPlacementIDs[currentIPlacementIndex], PopAds.AdRequestState.IDLE);
         }
 
         @Override
@@ -307,9 +309,11 @@ public class PopAdsIronSource {
 
     /**
      * Takes "i" or "r" and shows the SDK's default placement. Any other value does nothing.
+     * mRewarded is reset first, as in show().
      */
     public void showAdType(String adtype) {
         Log.d(TAG, "showAdType | Type: " + adtype);
+        mRewarded = false;
         if (adtype.equals("i")) {
             if (IronSource.isInterstitialReady()) {
                 mRewarded = true;

@@ -259,12 +259,12 @@ public class PopAdsLoopme implements LoopMeSdk.LoopMeSdkListener, LoopMeIntersti
 
 
     /**
-     * Reports every show as rewarded, with no placement ID.
+     * Reports the show with its placement ID, as "i" for an interstitial placement, else "r".
      */
     public void onLoopMeInterstitialShow(LoopMeInterstitial interstitial) {
         Log.d(TAG, "onLoopMeInterstitialShow");
         if (listener != null) {
-            listener.onAdShown(null, "r");
+            listener.onAdShown(interstitial.getAppKey(), iPlacementStatus.containsKey(interstitial.getAppKey()) ? "i" : "r");
         }
     }
 

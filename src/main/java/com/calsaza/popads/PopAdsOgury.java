@@ -476,7 +476,7 @@ public class PopAdsOgury {
 
     /**
      * placementId is used only when the thumbnail ad is first created. Later calls reuse the
-     * existing ad and ignore it.
+     * existing ad and ignore it. Each call loads the ad unless it is already loaded.
      */
     public void loadThumbnailAd(String placementId) {
         Log.d(TAG,"loadThumbnailAd");
@@ -522,7 +522,7 @@ public class PopAdsOgury {
                 }
             });
         }
-        else if (thumbnailAd.isLoaded() == false) {
+        if (thumbnailAd.isLoaded() == false) {
             thumbnailAd.load();
         }
     }

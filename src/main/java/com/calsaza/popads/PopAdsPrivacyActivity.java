@@ -120,12 +120,13 @@ public class PopAdsPrivacyActivity extends Activity {
             JSONObject actual = cat.has(language) ? cat.getJSONObject(language) : def;
 
             WebView openMraidWebView = findViewById(R.id.privacywebview);
-            openMraidWebView.loadData(actual.getString("privacyhtml"), "text/html", null);
+            openMraidWebView.loadDataWithBaseURL(null, actual.getString("privacyhtml"), "text/html", "UTF-8", null);
         } catch (Exception e) {
         }
 
-        // Set Timer before showing close option
+        // Set Timer before showing close option: hidden until then
         if (consentStatus < 1 && closeStatus > 0) {
+            closeButton.setVisibility(View.INVISIBLE);
             // The handler is bound to the main thread's looper, because onCreate runs there.
             new Handler().postDelayed(new Runnable() {
                 public void run() {

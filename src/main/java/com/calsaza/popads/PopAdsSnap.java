@@ -169,8 +169,8 @@ public class PopAdsSnap {
                 } else if (snapAdKitEvent instanceof SnapAdImpressionHappened) {
                    Log.d(TAG,"SnapAdImpressionHappened");
                     if (listener != null) {
-                        // Reported as "i" with a null placement for both ad types.
-                        listener.onAdShown(null, "i");
+                        // Reported with a null placement, as "r" for a rewarded slot, else "i".
+                        listener.onAdShown(null, placementStatus.containsKey(slotId) ? "r" : "i");
                     }
                 } else if (snapAdKitEvent instanceof SnapAdDismissed) {
                     Log.d(TAG,"SnapAdDismissed");
@@ -334,13 +334,17 @@ public class PopAdsSnap {
     }
 
     /**
-     * Each call builds a new BannerView and replaces the field. The view is added to the container
-     * only after its load succeeds. onAdLoaded fires on that success and again on impression.
+     * Each call destroys and removes the previous banner, then builds a new BannerView and
+     * replaces the field. The view is added to the container only after its own load succeeds.
+     * onAdLoaded fires on that success and again on impression.
      */
     public void showBanner(String placementID, RelativeLayout adContainer) {
         Log.d( this.TAG,"showBanner | PlacementID: " + placementID );
         try {
-            this.banner = new BannerView(this.mActivity);
+            removeBanner();
+            adContainer.removeView(this.banner);
+            final BannerView bannerView = new BannerView(this.mActivity);
+            this.banner = bannerView;
             this.banner.setupListener(new SnapAdEventListener() {
                 @Override
                 public void onEvent(SnapAdKitEvent snapAdKitEvent, String slotId) {
@@ -365,7 +369,7 @@ public class PopAdsSnap {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adContainer.addView(banner);
+                                        adContainer.addView(bannerView);
                                     }
                                 });
 

@@ -265,8 +265,7 @@ public class PopAdsTapjoy implements TJPlacementListener {
         // If content was success
         if(placement.isContentAvailable()) {
 
-            // Request content on the placement
-            placement.requestContent();
+            // Nothing to request again: onContentReady follows once the content is cached
         }
 
         // If content was no success

@@ -233,10 +233,11 @@ public class PopAdsVungle {
 
     /**
      * Plays whatever is at the cursor of the chosen list. An unknown adtype does nothing. That
-     * list must be non-empty, or indexing position 0 throws.
+     * list must be non-empty, or indexing position 0 throws. mRewarded is reset first, as in show().
      */
     public void showAdType(String adtype) {
         Log.d(TAG, "showAdType | Type: " + adtype);
+        mRewarded = false;
 
         if( adtype.equals("i") )
         {

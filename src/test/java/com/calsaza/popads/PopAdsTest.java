@@ -57,6 +57,20 @@ public class PopAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** What one adaptor tells its listener: loads and failures, and closes apart. */
+    static class Recorder implements PopAds.PopAdsListener {
+        final List<String> heard = new ArrayList<>();
+        final List<String> closes = new ArrayList<>();
+
+        @Override public void onAdShown(String adNetwork, String placementId) {}
+        @Override public void onAdFailed() { heard.add("failed"); }
+        @Override public void onAdClosed(boolean rewarded, String placementId, String adType, JSONObject adXData) {
+            closes.add(adType + ":" + rewarded);
+        }
+        @Override public void onRewardCompleted(String adNetwork) {}
+        @Override public void onAdLoaded(String zone, String type) { heard.add("loaded:" + type); }
+    }
+
     @Test
     public void rewardedPlacementShowsTheFirstReadyNetworkAndClosesWithRevenue() throws Exception {
         assertTrue(popAds.isAdReady("rewarded"));
@@ -86,6 +100,94 @@ public class PopAdsTest {
             idle(100);
         }
         assertEquals(List.of("closed:interstitial:i", "closed:interstitial:i"), events);
+        assertTrue(PopAdsSQLiteHelper.getInstance(activity).getAllEventLogs().containsKey("chartboost|i|loaded"));
+    }
+
+    @Test
+    public void adColonyConfiguresEachZoneAndIsReadyFromItsLoadUntilTheAdIsShown() {
+        PopAdsAdColony adColony = new PopAdsAdColony();
+        List<Boolean> readyWhenLoaded = new ArrayList<>();
+        adColony.setDelegate(new Recorder() {
+            @Override public void onAdLoaded(String zone, String type) { readyWhenLoaded.add(adColony.isReady(zone)); }
+        });
+        adColony.initialise(activity, activity, "YOUR_ADCOLONY_APP_ID", "zoneA,zoneB");
+        adColony.request("zoneB");
+        idle(100);
+        assertEquals(List.of(true), readyWhenLoaded);
+        adColony.show("zoneB");
+        idle(100);
+        assertFalse(adColony.isReady("zoneB"));
+    }
+
+    @Test
+    public void aShowThatFailsFreesThePlacementForTheNextLoad() {
+        PopAdsHyprMX hyprmx = new PopAdsHyprMX();
+        Recorder hyprmxHeard = new Recorder();
+        hyprmx.setDelegate(hyprmxHeard);
+        hyprmx.initialise(activity, activity, "YOUR_HYPRMX_DISTRIBUTOR_ID", "RewardedHint", "");
+        idle(100);
+        hyprmx.request("");
+        idle(100);
+        hyprmx.rewardedPlacementListener.onAdDisplayError(hyprmx.rewardedPlacement, com.hyprmx.android.sdk.core.HyprMXErrors.DISPLAY_ERROR);
+        assertEquals(List.of("loaded:r", "failed"), hyprmxHeard.heard);
+        assertEquals(PopAds.AdRequestState.IDLE, hyprmx.getRequestState("RewardedHint"));
+
+        PopAdsInMobi inMobi = new PopAdsInMobi();
+        inMobi.initialise(activity, activity, "YOUR_INMOBI_ACCOUNT_ID", "1000000001", "1000000002");
+        inMobi.request();
+        idle(100);
+        inMobi.mRewardedAdEventListener.onAdDisplayFailed(inMobi.rewardedAd);
+        inMobi.mInterstitialAdEventListener.onAdDisplayFailed(inMobi.interstitialAd);
+        assertEquals(PopAds.AdRequestState.IDLE, inMobi.getRequestState("1000000001"));
+        assertEquals(PopAds.AdRequestState.IDLE, inMobi.getRequestState("1000000002"));
+
+        PopAdsIronSource ironSource = new PopAdsIronSource();
+        ironSource.initialise(activity, activity, "YOUR_IRONSOURCE_APP_KEY", "DefaultRewardedVideo", "DefaultInterstitial");
+        ironSource.request();
+        idle(100);
+        ironSource.mIntersitialListener.onInterstitialAdShowFailed(new com.ironsource.mediationsdk.logger.IronSourceError("show failed"));
+        assertEquals(PopAds.AdRequestState.IDLE, ironSource.getRequestState("DefaultInterstitial"));
+    }
+
+    @Test
+    public void aRewardedShowByTypeAfterAnInterstitialRewardsOnlyWhatIsEarned() throws Exception {
+        PopAdsIronSource ironSource = new PopAdsIronSource();
+        Recorder ironSourceHeard = new Recorder();
+        ironSource.setDelegate(ironSourceHeard);
+        ironSource.initialise(activity, activity, "YOUR_IRONSOURCE_APP_KEY", "DefaultRewardedVideo", "DefaultInterstitial");
+        ironSource.request();
+        idle(100);
+        ironSource.showAdType("i");
+        idle(100);
+        ironSource.showAdType("r");
+        ironSource.mRewardedVideoListener.onRewardedVideoAdClosed();
+        assertEquals(List.of("i:true", "r:false"), ironSourceHeard.closes);
+
+        PopAdsVungle vungle = new PopAdsVungle();
+        Recorder vungleHeard = new Recorder();
+        vungle.setDelegate(vungleHeard);
+        vungle.initialise(activity, activity, "YOUR_VUNGLE_APP_ID", "REWARDED-1", "INTERSTITIAL-1");
+        idle(100);
+        vungle.request();
+        idle(100);
+        vungle.showAdType("i");
+        idle(100);
+        vungle.showAdType("r");
+        Field played = PopAdsVungle.class.getDeclaredField("vunglePlayAdCallback");
+        played.setAccessible(true);
+        ((com.vungle.warren.PlayAdCallback) played.get(vungle)).onAdEnd("REWARDED-1", false, false);
+        assertEquals(List.of("i:true", "r:false"), vungleHeard.closes);
+    }
+
+    @Test
+    public void aSecondSnapBannerTakesThePlaceOfTheFirst() {
+        PopAdsSnap snap = new PopAdsSnap();
+        snap.initialise(activity, activity, "YOUR_SNAP_APP_ID", "snap_rewarded", "snap_interstitial");
+        android.widget.RelativeLayout container = new android.widget.RelativeLayout(activity);
+        snap.showBanner("snap_banner", container);
+        snap.showBanner("snap_banner", container);
+        idle(100);
+        assertEquals(1, container.getChildCount());
     }
 
     @Test
@@ -109,6 +211,10 @@ public class PopAdsTest {
 
         ActivityController<PopAdsPrivacyActivity> screen = Robolectric.buildActivity(PopAdsPrivacyActivity.class, opened).setup();
         PopAdsPrivacyActivity privacy = screen.get();
+        Button close = privacy.findViewById(R.id.closebutton);
+        assertEquals(android.view.View.INVISIBLE, close.getVisibility());
+        idle(3000);
+        assertEquals(android.view.View.VISIBLE, close.getVisibility());
         Button accept = privacy.findViewById(R.id.acceptbutton);
         assertEquals("Accept", accept.getText().toString());
         accept.performClick();
