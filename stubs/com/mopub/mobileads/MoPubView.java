@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /** The banner view; a loaded banner is a plain solid strip of its size. */
@@ -69,6 +68,5 @@ public class MoPubView extends FrameLayout {
     public void destroy() {
         destroyed = true;
         removeAllViews();
-        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
     }
 }

@@ -1,6 +1,7 @@
 package com.zalrilor.onehundredpicsquiz;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -68,7 +69,8 @@ public class BannersHelper {
         mTabletBannerSlotId = tabletBannerSlotId;
         AdRegistration.getInstance(apsAppID, context);
         AdRegistration.setMRAIDPolicy(MRAIDPolicy.MOPUB);
-        AdRegistration.enableTesting(true);
+        // Test bids only in a debuggable build, never in the released app.
+        AdRegistration.enableTesting((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     public void requestBannerBid(int width, int height) {

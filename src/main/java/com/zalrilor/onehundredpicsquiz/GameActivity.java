@@ -1012,7 +1012,7 @@ public class GameActivity extends Activity {
 
 
                     }
-                } else {
+                } else if (processChoiceTap) {
                     // With any letterHintMode other than 0, this button behaves like the coin hint
                     // button: a free-hint popup if hints were never used in mode 1, otherwise a
                     // letter hint.
@@ -1838,9 +1838,10 @@ public class GameActivity extends Activity {
                     Cipher dco = Cipher.getInstance("AES/ECB/PKCS5Padding");
                     dco.init(Cipher.DECRYPT_MODE, key);
 
-                    FileInputStream fis = new FileInputStream(packImage);
                     byte[] buffer = new byte[(int) packImage.length()];
-                    fis.read(buffer);
+                    try (FileInputStream fis = new FileInputStream(packImage)) {
+                        fis.read(buffer);
+                    }
                     byte[] buffer2 = dco.doFinal(buffer);
 
                     quizBMap = BitmapFactory.decodeByteArray(buffer2, 0, buffer2.length);
@@ -2038,9 +2039,10 @@ public class GameActivity extends Activity {
                 Cipher dco = Cipher.getInstance("AES/ECB/PKCS5Padding");
                 dco.init(Cipher.DECRYPT_MODE, key);
 
-                FileInputStream fis = new FileInputStream(quizFilename);
                 byte[] buffer = new byte[(int) quizFilename.length()];
-                fis.read(buffer);
+                try (FileInputStream fis = new FileInputStream(quizFilename)) {
+                    fis.read(buffer);
+                }
                 // The decrypted bytes are kept as well as the bitmap, because GIF playback needs
                 // the raw bytes.
                 qData = dco.doFinal(buffer);
@@ -2060,9 +2062,10 @@ public class GameActivity extends Activity {
 
                 // The plain path also reads the raw bytes so GIF files can be played from them.
                 try {
-                    FileInputStream fis = new FileInputStream(quizFilename);
                     qData = new byte[(int) quizFilename.length()];
-                    fis.read(qData);
+                    try (FileInputStream fis = new FileInputStream(quizFilename)) {
+                        fis.read(qData);
+                    }
                 } catch (Exception e) {
                     Crashlytics.log(Log.INFO,"GameActivity-setupGame", "Get Image bytes error");
                     qData = null;
@@ -2872,6 +2875,11 @@ public class GameActivity extends Activity {
             Log.d(TAG, "setupGame | Choice Letters [Updated]: " + choiceLettersCount);
         }
 
+        // Each letter of the word needs a tile of its own, whatever the caps above give.
+        if (choiceLettersCount < qLetters) {
+            choiceLettersCount = qLetters;
+        }
+
         // A resumed rack uses the saved length so each tile lines up with its saved letter.
         if (playerPack.LastWordAllChoices != "") {
             choiceLettersCount = playerPack.LastWordAllChoices.length();
@@ -2995,6 +3003,7 @@ public class GameActivity extends Activity {
                         Crashlytics.log(Log.INFO, "GameActivity-setupGame", "Hint Letter Found: " + String.valueOf(choiceLetters[t]));
                         choiceLetters[t] = '_';
                         foundChar = true;
+                        break;
                     }
                 }
 
@@ -3123,7 +3132,7 @@ public class GameActivity extends Activity {
                         if (!foundSpace) {
                             Crashlytics.log(Log.DEBUG, TAG, "Word: " + quizWord + " | Word ID: " + playerPack.getLastWordId() + " | Last Word Letters: " + playerPack.getLastWordLetters() + "Last Word Choices[All]: " + playerPack.getLastWordAllChoices() + "Last Word Choices: " + playerPack.getLastWordChoices());
                             try {
-                                for (int i = 0; i <= blanksTVList.size(); i++) {
+                                for (int i = 0; i < blanksTVList.size(); i++) {
                                     TextView tv = blanksTVList.get(i);
 
                                     Crashlytics.log(Log.DEBUG, TAG, "Index: " + i + " | " + tv.getText());
@@ -3157,8 +3166,7 @@ public class GameActivity extends Activity {
 
             // Each word letter goes into a free tile. During the tutorial (step 3 or below) the
             // letters go into tiles 0, 1, 2 in order; otherwise each goes into a random free tile.
-            // The tile count must be at least the letter count, or no free tile is found and the
-            // loop does not end.
+            // The tile count is at least the letter count, so a free tile is always found.
             for (int i = 0; i < quizWord.length(); i++) {
                 char theChar = quizWord.charAt(i);
                 Boolean foundOne = false;
@@ -3375,6 +3383,7 @@ public class GameActivity extends Activity {
 			int hintCount = appPreferences.getInt("wordhintcount_" + playerPack.getLastWordId(), 0);
 			b.putInt("Hints", hintCount);
 			
+			long wordTime = appPreferences.getLong("wordtime_" + playerPack.getLastWordId(), 0);
 			if(appPreferences.contains("wordtimestamp_" + playerPack.getLastWordId())) {
 				long currentTimestampSeconds = System.currentTimeMillis()/1000;
 				// Seconds since the stored stamp plus seconds saved earlier; a stamp of 1000, a
@@ -3387,9 +3396,10 @@ public class GameActivity extends Activity {
 				Log.d(TAG, "checkWordCorrect | Total Seconds played: " + totalSecondsUsed + " [WordID: " + playerPack.getLastWordId() + "]");
 				
 				editor.putLong("wordtime_" + playerPack.getLastWordId(), totalSecondsUsed);
+				wordTime = totalSecondsUsed;
 			}
 			
-			b.putLong("Time", appPreferences.getLong("wordtime_" + playerPack.getLastWordId(), 0));
+			b.putLong("Time", wordTime);
 			
 			int attemptCount = appPreferences.getInt("wordattempts_" + packID, 0);
 			attemptCount++;
@@ -3543,7 +3553,7 @@ public class GameActivity extends Activity {
 					
 					rlOverlay.addView(coinAnimatedGroup);
 					
-					int picYPos = picXY[1] + tileBackMargin;
+					int picYPos = picXY[1] - xy[1] + tileBackMargin;
 					int picXPos = picXY[0] + tileBackMargin;
 					
 					Log.d(TAG, "checkWordCorrect | Coin Pos: " + picXPos + " / " + picYPos + " [Index: " + i + "]");
@@ -3854,6 +3864,7 @@ public class GameActivity extends Activity {
 			int hintCount = appPreferences.getInt("wordhintcount_" + playerPack.getLastWordId(), 0);
 			b.putInt("Hints", hintCount);
 			
+			long wordTime = appPreferences.getLong("wordtime_" + playerPack.getLastWordId(), 0);
 			if(appPreferences.contains("wordtimestamp_" + playerPack.getLastWordId())) {
 				long currentTimestampSeconds = System.currentTimeMillis()/1000;
 				long lastTimestamp = appPreferences.getLong("wordtimestamp_" + playerPack.getLastWordId(), currentTimestampSeconds);
@@ -3864,9 +3875,10 @@ public class GameActivity extends Activity {
 				Log.d(TAG, "checkWordCorrect | Total Seconds played: " + totalSecondsUsed + " [WordID: " + playerPack.getLastWordId() + "]");
 				
 				editor.putLong("wordtime_" + playerPack.getLastWordId(), totalSecondsUsed);
+				wordTime = totalSecondsUsed;
 			}
 			
-			b.putLong("Time", appPreferences.getLong("wordtime_" + playerPack.getLastWordId(), 0));
+			b.putLong("Time", wordTime);
 			
 			// Attempts are counted per pack, not per word, and kept until the next correct answer.
 			int attemptCount = appPreferences.getInt("wordattempts_" + packID, 0);
@@ -5234,9 +5246,9 @@ public class GameActivity extends Activity {
 
         // Set the background of the imageview to the animation drawable
         fingerImage.setBackgroundResource(R.drawable.finger);
-        // Each setBackgroundResource call gives a new AnimationDrawable. This local copy shadows
-        // the field, so the field keeps its previous drawable.
-        final AnimationDrawable fingerAnimation = (AnimationDrawable) fingerImage.getBackground();
+        // Each setBackgroundResource call gives a new AnimationDrawable. The field holds it too,
+        // so unlockNextCorrectLetter stops the animation that runs.
+        final AnimationDrawable fingerAnimation = this.fingerAnimation = (AnimationDrawable) fingerImage.getBackground();
 
         // Fade in animation
         AlphaAnimation fadeAnimation = new AlphaAnimation(0.0f, 1.0f);                 // set animation from 0 alpha to 1 (full opacity)
@@ -5303,9 +5315,9 @@ public class GameActivity extends Activity {
     }
 
     private void clearTapTile() {
-        // Reset the finger background and restart its animation
+        // Reset the finger background and stop its animation
         fingerImage.setBackgroundResource(R.drawable.finger);
-        (fingerAnimation = (AnimationDrawable) fingerImage.getBackground()).start();
+        (fingerAnimation = (AnimationDrawable) fingerImage.getBackground()).stop();
     }
 
     /**
@@ -5796,15 +5808,21 @@ public class GameActivity extends Activity {
         // Get hour and minute from preference
         String[] appNotificationTime = App.hintNotificationTime.split(":");
 
+        int notificationHour = -1, notificationMinute = 0;
         try {
-            Integer.parseInt(appNotificationTime[0]);
-            Integer.parseInt(appNotificationTime[1]);
+            notificationHour = Integer.parseInt(appNotificationTime[0]);
+            notificationMinute = Integer.parseInt(appNotificationTime[1]);
         } catch (Exception ex) {
             // Do nothing
         }
 
-        // Get current time as a calendar object
+        // Get current time as a calendar object, at the configured time of day when it parses
         Calendar currentTime = Calendar.getInstance();
+        if (notificationHour >= 0) {
+            currentTime.set(Calendar.HOUR_OF_DAY, notificationHour);
+            currentTime.set(Calendar.MINUTE, notificationMinute);
+            currentTime.set(Calendar.SECOND, 0);
+        }
         Log.d(TAG,"addHintNotifications | Current Time Millis: " + currentTime.getTimeInMillis());
 
         // ****** Establish dates for both hints
@@ -5972,10 +5990,10 @@ public class GameActivity extends Activity {
             Bitmap bm = Bitmap.createBitmap(v1.getDrawingCache(), 0, 0, v1.getWidth(), yCoord);
             v1.setDrawingCacheEnabled(false);
 
-            FileOutputStream fos = new FileOutputStream(imagePath);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imagePath)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
 
             shareToSharesheet(imagePath);
 
@@ -6065,8 +6083,6 @@ public class GameActivity extends Activity {
         intentParams = targeted.toArray(intentParams);
 
 
-        sharesheetIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentParams);
-
 
         // The receiver is told which target was chosen
         Intent broadcastIntent = new Intent(context, ShareBroadcastReceiver.class);
@@ -6077,6 +6093,8 @@ public class GameActivity extends Activity {
         // Passing an IntentSender makes the system send the chosen component to
         // ShareBroadcastReceiver after the user picks a target.
         Intent shareIntent = Intent.createChooser(sharesheetIntent, null, pi.getIntentSender());
+        // The targeted apps are listed first by the chooser.
+        shareIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentParams);
         startActivity(shareIntent);
 
     }

@@ -76,7 +76,6 @@ import com.onesignal.inAppMessages.IInAppMessageWillDismissEvent;
 import com.onesignal.inAppMessages.IInAppMessageWillDisplayEvent;
 import com.onesignal.notifications.IPermissionObserver;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -1049,11 +1048,9 @@ public class PlatformHelper implements PurchasesUpdatedListener, ConsumeResponse
                 profilePic = (Bitmap) data.getExtras().get("data");
             } else if (requestCode == PIC_CHOOSEPHOTO && resultCode == Activity.RESULT_OK && data != null) {
                 final Uri imageUri = data.getData();
-                InputStream imageStream = null;
-                try {
-                    imageStream = activityContext.getContentResolver().openInputStream(imageUri);
+                try (InputStream imageStream = activityContext.getContentResolver().openInputStream(imageUri)) {
                     profilePic = BitmapFactory.decodeStream(imageStream);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(activityContext, "Something went wrong.", Toast.LENGTH_LONG).show();
                 }

@@ -1,6 +1,7 @@
 package com.zalrilor.onehundredpicsquiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,9 @@ public class BannersHelperTest {
         assertEquals(List.of("fail"), heard);
 
         helper.initialise("YOUR_DTB_APP_ID", "PHONE_SLOT", "TABLET_SLOT");
+        Field testing = Class.forName("com.amazon.device.ads.AdRegistration").getDeclaredField("testing");
+        testing.setAccessible(true);
+        assertFalse((Boolean) testing.get(null));
         helper.stopBanners();
         helper.requestBannerBid(728, 90);
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,6 +23,7 @@ import com.calsaza.popads.PopAdsPrivacyActivity;
 import com.evtavio.sdk.plugin.EvtavioPluginController;
 import com.evtavio.sdk.utils.Util;
 import com.evtavio.server.EvtavioAdServer;
+import java.util.Calendar;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -179,6 +180,9 @@ public class GameFlowTest {
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
         assertEquals(2, scheduled.size());
         for (ShadowAlarmManager.ScheduledAlarm alarm : scheduled) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            assertEquals("19:00", String.format("%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
             Intent due = shadowOf(alarm.operation).getSavedIntent();
             new NotificationPublisher().onReceive(game.activity, due);
         }

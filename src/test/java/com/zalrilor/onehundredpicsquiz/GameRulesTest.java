@@ -38,6 +38,15 @@ public class GameRulesTest {
     }
 
     @Test
+    public void theRackHoldsATileForEveryLetterOfTheWordWhateverTheDecoyConfig() {
+        App.decoyLettersSystem = 1;
+        App.decoyLettersConfigList = java.util.List.of(0.5);
+        GameScreen game = new GameScreen();
+        assertEquals("A E L P P", java.util.Arrays.stream(StartGame.texts(game.view(R.id.rack)).split(" ")).sorted()
+                .collect(java.util.stream.Collectors.joining(" ")));
+    }
+
+    @Test
     public void theSkipPriceFallsWithTheLettersAlreadyGiven() {
         GameScreen.tutorialDone();
         prefs().edit().putBoolean("hintsbeenused", true).commit();

@@ -2,6 +2,7 @@ package com.zalrilor.onehundredpicsquiz.plugins;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -477,7 +478,8 @@ public class ADManagerPlugin extends CordovaPlugin
                 AdRegistration.getInstance((String) configMap.get("dtbappid"), this.cordova.getContext());
                 // Banners are rendered through MoPubView, so DTB is told MoPub handles MRAID.
                 AdRegistration.setMRAIDPolicy(MRAIDPolicy.MOPUB);
-                AdRegistration.enableTesting(true);
+                // Test bids only in a debuggable build, never in the released app.
+                AdRegistration.enableTesting((this.cordova.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 AdRegistration.enableLogging(true, DTBLogLevel.All);
 
                 // The guard keeps a repeated initialiseconfig from initialising MoPub twice.
@@ -966,8 +968,8 @@ public class ADManagerPlugin extends CordovaPlugin
      */
 
     private void hideBanner() {
-            // View changes must run on the UI thread. The banner view is destroyed and nulled so
-            // the next showBanner builds and adds a new one.
+            // View changes must run on the UI thread. The banner view is removed, destroyed and
+            // nulled so the next showBanner builds and adds a new one.
             cordova.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -976,6 +978,7 @@ public class ADManagerPlugin extends CordovaPlugin
 
                     if(moPubView != null)
                     {
+                        adLayout.removeView(moPubView);
                         moPubView.destroy();
                         moPubView = null;
                     }
