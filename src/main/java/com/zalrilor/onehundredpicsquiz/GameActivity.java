@@ -3390,7 +3390,7 @@ public class GameActivity extends Activity {
 				// current time of 1060 and 30 saved give 90.
 				long lastTimestamp = appPreferences.getLong("wordtimestamp_" + playerPack.getLastWordId(), currentTimestampSeconds);
 				long secondsEllapsed = currentTimestampSeconds - lastTimestamp;
-				long savedSeconds = appPreferences.getLong("wordtime_" + playerPack.getLastWordId(), 0);
+				long savedSeconds = wordTime;
 				long totalSecondsUsed = secondsEllapsed + savedSeconds;
 				
 				Log.d(TAG, "checkWordCorrect | Total Seconds played: " + totalSecondsUsed + " [WordID: " + playerPack.getLastWordId() + "]");
@@ -3869,7 +3869,7 @@ public class GameActivity extends Activity {
 				long currentTimestampSeconds = System.currentTimeMillis()/1000;
 				long lastTimestamp = appPreferences.getLong("wordtimestamp_" + playerPack.getLastWordId(), currentTimestampSeconds);
 				long secondsEllapsed = currentTimestampSeconds - lastTimestamp;
-				long savedSeconds = appPreferences.getLong("wordtime_" + playerPack.getLastWordId(), 0);
+				long savedSeconds = wordTime;
 				long totalSecondsUsed = secondsEllapsed + savedSeconds;
 				
 				Log.d(TAG, "checkWordCorrect | Total Seconds played: " + totalSecondsUsed + " [WordID: " + playerPack.getLastWordId() + "]");
