@@ -47,7 +47,6 @@ object EvtavioInstance {
         this.languageType = languageType
         if (sendAdvertisingId) {
             evtavioPlugin.determineAdvertisingInfo(context)
-            Unit.toString()
             // Falls back to the random deviceID when no advertising ID was obtained.
             if (advertising_id == NOT_FOUND || advertising_id.isEmpty()) {
                 advertising_id = deviceID
@@ -84,7 +83,7 @@ object EvtavioInstance {
         } catch (e: Exception) {
             e.printStackTrace()
             // The resource lookup failed, so report the phone type instead.
-            isMobile
+            mobileType
         }
     }
 
@@ -101,5 +100,5 @@ object EvtavioInstance {
         isTestAds = forceTestAds
     }
 
-    var isMobile = "mobile"
+    var mobileType = "mobile"
 }

@@ -32,9 +32,6 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.imageview.ShapeableImageView
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 object Util {
     val BASE_URL = "https://l1.evtavio.com/api/"
@@ -90,9 +87,8 @@ object Util {
      */
     fun getSessionID(context: Context): String?{
         try {
-            val stringValue = getPreferenceInstance(context).getString("sessionID",context.getString(
+            return getPreferenceInstance(context).getString("sessionID",context.getString(
                 R.string.default_session))
-            return stringValue
         }catch (e:Exception){
             return SESSION_ID_NOT_AVAILABLE
         }
@@ -375,7 +371,7 @@ object Util {
     }
 
     internal fun adProgressQuarter(currentAdPosition: Long?, adDuration: Long): String {
-        val milliSeconds = adDuration /4/milliSecondsDivisor
+        val oneFourth = adDuration /4/milliSecondsDivisor
         val oneHalf = (adDuration/2)/milliSecondsDivisor
         val threeFourth = (adDuration *3/4)/milliSecondsDivisor
         currentAdPosition?.let {
@@ -387,7 +383,7 @@ object Util {
             // milliSecondsDivisor, and each mark matches a window of 6 such units. With adDuration
             // 30000 the marks are 125, 250 and 375, so position 7500 through 7859 reports
             // "first_quartile".
-            if(milliSeconds <= (currentAdPositionSeconds) && currentAdPositionSeconds < (milliSeconds  + 6))
+            if(oneFourth <= (currentAdPositionSeconds) && currentAdPositionSeconds < (oneFourth  + 6))
                 return "first_quartile"
             else if(oneHalf <= (currentAdPositionSeconds) && currentAdPositionSeconds < (oneHalf  + 6))
                 return "midpoint"
@@ -430,9 +426,6 @@ object Util {
                 }
             })
             .into(imageView)
-
-        CoroutineScope(Dispatchers.Main).launch {
-        }
     }
 
     internal fun debugLogs(tag:String, value:String){

@@ -1,6 +1,5 @@
 package com.evtavio.sdk.utils
 
-import android.widget.TextView
 import com.evtavio.sdk.enums.Placement
 import com.evtavio.sdk.plugin.AdsCallBack
 
@@ -37,7 +36,7 @@ internal object UtilPlayer {
      */
     internal fun toggleUnMutePrompt(visibility: Int) {
         if (Util.list.size > 0)
-            (Util.list[0] as TextView).visibility = visibility
+            Util.list[0].visibility = visibility
     }
 
     internal fun progressbarInput(

@@ -7,13 +7,11 @@ import android.os.Build
 import android.os.Handler
 import android.provider.Settings
 import android.view.View
-import android.widget.TextView
 import com.evtavio.sdk.enums.PauseAdEnum
 import com.evtavio.sdk.enums.Placement
 import com.evtavio.sdk.init.EvtavioInstance
 import com.evtavio.sdk.plugin.EvtavioPlugin
 import com.evtavio.sdk.utils.Util
-import java.util.Objects
 
 internal class AndroidEvtavioApi : OnSettingChangeCallback {
 
@@ -39,7 +37,7 @@ internal class AndroidEvtavioApi : OnSettingChangeCallback {
             Settings.System.CONTENT_URI, true,
             SettingObserver(context, Handler())
         )
-        Util.maxVolume = (Objects.requireNonNull(audioManager)!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC))
+        Util.maxVolume = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         changeListener = AudioManager.OnAudioFocusChangeListener { focusChange: Int ->
             onAudioFocusChange(
                 focusChange
@@ -76,13 +74,13 @@ internal class AndroidEvtavioApi : OnSettingChangeCallback {
         // below it or the view is VISIBLE.
         if (currentVolume <
             Util.getVolumeThresholdForCurrentAd() &&
-            (Util.list.get(0) as TextView).visibility == View.GONE
+            Util.list.get(0).visibility == View.GONE
         ) {
             if (EvtavioInstance.adType == Placement.SKIPPABLE)
                 plugin.skipAd()
             else
                 plugin.pauseAd(PauseAdEnum.PhoneVolumeLowered)
-        } else if ((previousVolume < Util.getVolumeThresholdForCurrentAd() || (Util.list.get(0) as TextView).visibility == View.VISIBLE) && currentVolume >= Util.getVolumeThresholdForCurrentAd()
+        } else if ((previousVolume < Util.getVolumeThresholdForCurrentAd() || Util.list.get(0).visibility == View.VISIBLE) && currentVolume >= Util.getVolumeThresholdForCurrentAd()
         ) {
             plugin.resumeAdInternal(context)
         }
@@ -90,14 +88,12 @@ internal class AndroidEvtavioApi : OnSettingChangeCallback {
     }
 
     private val deviceVolume : Int get() {
-        val currentVolume : Int = audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
-        return currentVolume
+        return audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC)
     }
 
     val maxVolume : Int
         get() {
-            val maxVolume : Int = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
-            return maxVolume
+            return audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         }
 
     /**
