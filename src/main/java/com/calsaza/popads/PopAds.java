@@ -481,171 +481,171 @@ public class PopAds {
         PopAdsListener listener = listenerFor(name);
         switch (name) {
             case "adcolony": {
-                PopAdsAdColony a = new PopAdsAdColony();
-                a.setDelegate(listener);
+                PopAdsAdColony adaptor = new PopAdsAdColony();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), config.optString("zones")); }
+                    void start() { adaptor.initialise(context, activity, appId(), config.optString("zones")); }
                     void request() {
                         new ZoneRequester() {
-                            public AdRequestState state(String z) { return a.getRequestState(z); }
-                            public void request(String z) { a.request(z); }
-                            public void retry(String z) { a.retryRequest(z); }
+                            public AdRequestState state(String zone) { return adaptor.getRequestState(zone); }
+                            public void request(String zone) { adaptor.request(zone); }
+                            public void retry(String zone) { adaptor.retryRequest(zone); }
                         }.requestZones(zones());
                     }
-                    boolean isReady(String id) { return a.isReady(id) && a.getRequestState(id) == AdRequestState.LOADED; }
-                    void show(String id) { a.show(id); }
+                    boolean isReady(String id) { return adaptor.isReady(id) && adaptor.getRequestState(id) == AdRequestState.LOADED; }
+                    void show(String id) { adaptor.show(id); }
                 };
             }
             case "applovin": {
-                PopAdsApplovin a = new PopAdsApplovin();
-                a.setDelegate(listener);
+                PopAdsApplovin adaptor = new PopAdsApplovin();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), config.optString("zones")); }
+                    void start() { adaptor.initialise(context, activity, appId(), config.optString("zones")); }
                     void request() {
                         new ZoneRequester() {
-                            public AdRequestState state(String z) { return a.getRequestState(z); }
-                            public void request(String z) { a.request(z); }
-                            public void retry(String z) { a.retryRequest(z); }
+                            public AdRequestState state(String zone) { return adaptor.getRequestState(zone); }
+                            public void request(String zone) { adaptor.request(zone); }
+                            public void retry(String zone) { adaptor.retryRequest(zone); }
                         }.requestZones(new String[]{"Rewarded"});
                     }
-                    boolean isReady(String id) { return a.isReady(id); }
-                    void show(String id) { a.show(id); }
+                    boolean isReady(String id) { return adaptor.isReady(id); }
+                    void show(String id) { adaptor.show(id); }
                 };
             }
             case "chartboost": {
-                PopAdsChartboost a = new PopAdsChartboost();
-                a.setDelegate(listener);
+                PopAdsChartboost adaptor = new PopAdsChartboost();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), config.optString("signature"), config.optString("zones")); }
+                    void start() { adaptor.initialise(context, activity, appId(), config.optString("signature"), config.optString("zones")); }
                     void request() {
                         new ZoneRequester() {
                             // A zone stays LOADED after its interstitial closes: one no longer
                             // ready is requested again.
-                            public AdRequestState state(String z) {
-                                AdRequestState state = a.getRequestState(z);
-                                return state == AdRequestState.LOADED && !a.isReady(z) ? AdRequestState.IDLE : state;
+                            public AdRequestState state(String zone) {
+                                AdRequestState state = adaptor.getRequestState(zone);
+                                return state == AdRequestState.LOADED && !adaptor.isReady(zone) ? AdRequestState.IDLE : state;
                             }
-                            public void request(String z) { a.request(z); }
-                            public void retry(String z) { a.retryRequest(z); }
+                            public void request(String zone) { adaptor.request(zone); }
+                            public void retry(String zone) { adaptor.retryRequest(zone); }
                         }.requestZones(zones());
                     }
-                    boolean isReady(String id) { return a.isReady(id); }
-                    void show(String id) { a.show(id); }
-                    void onStart(Activity act) { a.onStart(act); }
-                    void onResume(Activity act) { a.onResume(act); }
-                    void onPause(Activity act) { a.onPause(act); }
-                    void onStop(Activity act) { a.onStop(act); }
-                    void onDestroy(Activity act) { a.onDestroy(act); }
+                    boolean isReady(String id) { return adaptor.isReady(id); }
+                    void show(String id) { adaptor.show(id); }
+                    void onStart(Activity act) { adaptor.onStart(act); }
+                    void onResume(Activity act) { adaptor.onResume(act); }
+                    void onPause(Activity act) { adaptor.onPause(act); }
+                    void onStop(Activity act) { adaptor.onStop(act); }
+                    void onDestroy(Activity act) { adaptor.onDestroy(act); }
                 };
             }
             case "hyprmx": {
-                PopAdsHyprMX a = new PopAdsHyprMX();
-                a.setDelegate(listener);
+                PopAdsHyprMX adaptor = new PopAdsHyprMX();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), rewarded(), interstitial()); }
-                    void request() { a.request(""); }
-                    boolean isReady(String id) { return a.isReady(id); }
-                    void show(String id) { a.show(id); }
-                    void consent(String status, boolean granted) { a.updateConsent(granted); }
-                    void onStart(Activity act) { a.onStart(act); }
-                    void onResume(Activity act) { a.onResume(act); }
-                    void onPause(Activity act) { a.onPause(act); }
-                    void onStop(Activity act) { a.onStop(act); }
-                    void onDestroy(Activity act) { a.onDestroy(act); }
+                    void start() { adaptor.initialise(context, activity, appId(), rewarded(), interstitial()); }
+                    void request() { adaptor.request(""); }
+                    boolean isReady(String id) { return adaptor.isReady(id); }
+                    void show(String id) { adaptor.show(id); }
+                    void consent(String status, boolean granted) { adaptor.updateConsent(granted); }
+                    void onStart(Activity act) { adaptor.onStart(act); }
+                    void onResume(Activity act) { adaptor.onResume(act); }
+                    void onPause(Activity act) { adaptor.onPause(act); }
+                    void onStop(Activity act) { adaptor.onStop(act); }
+                    void onDestroy(Activity act) { adaptor.onDestroy(act); }
                 };
             }
             case "inmobi": {
-                PopAdsInMobi a = new PopAdsInMobi();
-                a.setDelegate(listener);
+                PopAdsInMobi adaptor = new PopAdsInMobi();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), rewarded(), interstitial()); }
-                    void request() { a.request(); }
-                    boolean isReady(String id) { return a.isReady(id); }
-                    void show(String id) { a.show(id); }
-                    void consent(String status, boolean granted) { a.updateConsent(granted); }
+                    void start() { adaptor.initialise(context, activity, appId(), rewarded(), interstitial()); }
+                    void request() { adaptor.request(); }
+                    boolean isReady(String id) { return adaptor.isReady(id); }
+                    void show(String id) { adaptor.show(id); }
+                    void consent(String status, boolean granted) { adaptor.updateConsent(granted); }
                 };
             }
             case "ironsource": {
-                PopAdsIronSource a = new PopAdsIronSource();
-                a.setDelegate(listener);
+                PopAdsIronSource adaptor = new PopAdsIronSource();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), rewarded(), interstitial()); }
-                    void request() { a.request(); }
-                    boolean isReady(String id) { return a.isReady(id); }
-                    void show(String id) { a.show(id); }
-                    void consent(String status, boolean granted) { a.updateConsent(granted); }
-                    void onResume(Activity act) { a.onResume(act); }
-                    void onPause(Activity act) { a.onPause(act); }
+                    void start() { adaptor.initialise(context, activity, appId(), rewarded(), interstitial()); }
+                    void request() { adaptor.request(); }
+                    boolean isReady(String id) { return adaptor.isReady(id); }
+                    void show(String id) { adaptor.show(id); }
+                    void consent(String status, boolean granted) { adaptor.updateConsent(granted); }
+                    void onResume(Activity act) { adaptor.onResume(act); }
+                    void onPause(Activity act) { adaptor.onPause(act); }
                 };
             }
             case "loopme": {
-                PopAdsLoopme a = new PopAdsLoopme();
-                a.setDelegate(listener);
+                PopAdsLoopme adaptor = new PopAdsLoopme();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), rewarded(), interstitial()); }
-                    void request() { a.request(); }
-                    boolean isReady(String id) { return a.isReady(id); }
-                    void show(String id) { a.show(id); }
-                    void consent(String status, boolean granted) { a.updateConsent(granted); }
+                    void start() { adaptor.initialise(context, activity, appId(), rewarded(), interstitial()); }
+                    void request() { adaptor.request(); }
+                    boolean isReady(String id) { return adaptor.isReady(id); }
+                    void show(String id) { adaptor.show(id); }
+                    void consent(String status, boolean granted) { adaptor.updateConsent(granted); }
                 };
             }
             case "ogury": {
-                PopAdsOgury a = new PopAdsOgury();
-                a.setDelegate(listener);
+                PopAdsOgury adaptor = new PopAdsOgury();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), rewarded(), interstitial()); }
-                    void request() { a.request(); }
-                    boolean isReady(String id) { return a.isReady(id); }
-                    void show(String id) { a.show(id); }
-                    void consent(String status, boolean granted) { a.updateConsent(status, new Integer[0]); }
+                    void start() { adaptor.initialise(context, activity, appId(), rewarded(), interstitial()); }
+                    void request() { adaptor.request(); }
+                    boolean isReady(String id) { return adaptor.isReady(id); }
+                    void show(String id) { adaptor.show(id); }
+                    void consent(String status, boolean granted) { adaptor.updateConsent(status, new Integer[0]); }
                 };
             }
             case "snap": {
-                PopAdsSnap a = new PopAdsSnap();
-                a.setDelegate(listener);
+                PopAdsSnap adaptor = new PopAdsSnap();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), rewarded(), interstitial()); }
-                    void request() { a.request(); }
-                    boolean isReady(String id) { return a.isReady(id); }
-                    void show(String id) { a.show(id); }
-                    void consent(String status, boolean granted) { a.updateConsent(granted); }
+                    void start() { adaptor.initialise(context, activity, appId(), rewarded(), interstitial()); }
+                    void request() { adaptor.request(); }
+                    boolean isReady(String id) { return adaptor.isReady(id); }
+                    void show(String id) { adaptor.show(id); }
+                    void consent(String status, boolean granted) { adaptor.updateConsent(granted); }
                 };
             }
             case "tapjoy": {
-                PopAdsTapjoy a = new PopAdsTapjoy();
-                a.setDelegate(listener);
+                PopAdsTapjoy adaptor = new PopAdsTapjoy();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), rewarded(), interstitial()); }
-                    void request() { a.request(); }
-                    boolean isReady(String id) { return a.isReady(id); }
-                    void show(String id) { a.show(id); }
-                    void consent(String status, boolean granted) { a.updateConsent(granted); }
-                    void onStart(Activity act) { a.onStart(act); }
-                    void onStop(Activity act) { a.onStop(act); }
+                    void start() { adaptor.initialise(context, activity, appId(), rewarded(), interstitial()); }
+                    void request() { adaptor.request(); }
+                    boolean isReady(String id) { return adaptor.isReady(id); }
+                    void show(String id) { adaptor.show(id); }
+                    void consent(String status, boolean granted) { adaptor.updateConsent(granted); }
+                    void onStart(Activity act) { adaptor.onStart(act); }
+                    void onStop(Activity act) { adaptor.onStop(act); }
                 };
             }
             case "unity": {
-                PopAdsUnity a = new PopAdsUnity();
-                a.setDelegate(listener);
+                PopAdsUnity adaptor = new PopAdsUnity();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), rewarded(), interstitial()); }
+                    void start() { adaptor.initialise(context, activity, appId(), rewarded(), interstitial()); }
                     void request() {}
-                    boolean isReady(String id) { return a.isReady(id); }
-                    void show(String id) { a.show(id); }
-                    void consent(String status, boolean granted) { a.updateConsent(granted); }
+                    boolean isReady(String id) { return adaptor.isReady(id); }
+                    void show(String id) { adaptor.show(id); }
+                    void consent(String status, boolean granted) { adaptor.updateConsent(granted); }
                 };
             }
             case "vungle": {
-                PopAdsVungle a = new PopAdsVungle();
-                a.setDelegate(listener);
+                PopAdsVungle adaptor = new PopAdsVungle();
+                adaptor.setDelegate(listener);
                 return new Network(name, netConfig) {
-                    void start() { a.initialise(context, activity, appId(), rewarded(), interstitial()); }
-                    void request() { a.request(); }
-                    boolean isReady(String id) { return a.isReady(id); }
-                    void show(String id) { a.show(id); }
-                    void consent(String status, boolean granted) { a.updateConsent(granted); }
-                    void onResume(Activity act) { a.onResume(act); }
-                    void onPause(Activity act) { a.onPause(act); }
+                    void start() { adaptor.initialise(context, activity, appId(), rewarded(), interstitial()); }
+                    void request() { adaptor.request(); }
+                    boolean isReady(String id) { return adaptor.isReady(id); }
+                    void show(String id) { adaptor.show(id); }
+                    void consent(String status, boolean granted) { adaptor.updateConsent(granted); }
+                    void onResume(Activity act) { adaptor.onResume(act); }
+                    void onPause(Activity act) { adaptor.onPause(act); }
                 };
             }
             default:

@@ -30,12 +30,12 @@ public class PopAdsAdColony {
     HashMap<String, AdColonyInterstitial> mZoneAdHashMap = new HashMap<String, AdColonyInterstitial>();
     HashMap<String, PopAds.AdRequestState> mZoneRequestStateHashMap = new HashMap<String, PopAds.AdRequestState>();
 
-    public void setDelegate(PopAds.PopAdsListener tmpListener) {
-        listener = tmpListener;
+    public void setDelegate(PopAds.PopAdsListener delegate) {
+        listener = delegate;
     }
 
-    public void initialise(Context context, Activity activity, String reluntaAppId, String placementId) {
-        Log.d(TAG, "initialise | AdColony | AppID: " + reluntaAppId + " | Config: " + placementId + " | SDK Version: " + AdColony.getSDKVersion());
+    public void initialise(Context context, Activity activity, String appId, String placementId) {
+        Log.d(TAG, "initialise | AdColony | AppID: " + appId + " | Config: " + placementId + " | SDK Version: " + AdColony.getSDKVersion());
         mZoneList = new ArrayList<String>();
         String[] configArray = placementId.split(",");
         if (configArray.length >= 1) {
@@ -49,7 +49,7 @@ public class PopAdsAdColony {
                     mZoneRequestStateHashMap.put(configArray[a], PopAds.AdRequestState.IDLE);
                 }
             }
-            AdColony.configure(activity, reluntaAppId, configArray);
+            AdColony.configure(activity, appId, configArray);
             AdColony.setRewardListener(rewardListener);
         }
     }

@@ -139,7 +139,7 @@ public class PopAdsHyprMX
 			 * Called when the ad has closed
 			 */
 			@Override
-			public void onAdClosed(Placement placement, boolean impressionDuration)
+			public void onAdClosed(Placement placement, boolean finished)
 			{
 				Log.d(TAG, "onAdClosed");
 
@@ -469,16 +469,16 @@ public class PopAdsHyprMX
 	 * Shows by kind, "i" or "r", rather than by placement ID. Any other value does nothing.
 	 * mRewarded is cleared first, as in show().
 	 */
-	public void showAdType(String future)
+	public void showAdType(String adType)
 	{
-		Log.d(TAG, "showAdType | Type: " + future);
+		Log.d(TAG, "showAdType | Type: " + adType);
 		mRewarded = false;
-		if(future.equals("i")) {
+		if(adType.equals("i")) {
 			if(interstitialPlacement != null && interstitialPlacement.isAdAvailable())
 			{
 				interstitialPlacement.showAd();
 			}
-		} else if(future.equals("r")) {
+		} else if(adType.equals("r")) {
 			if(rewardedPlacement != null && rewardedPlacement.isAdAvailable())
 			{
 				rewardedPlacement.showAd();

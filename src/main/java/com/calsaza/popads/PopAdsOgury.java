@@ -547,8 +547,7 @@ public class PopAdsOgury {
     }
 
     public boolean getConsentStatus() {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     public void showConsentPopup() {

@@ -53,10 +53,10 @@ public class PopAdsTapjoy implements TJPlacementListener {
     TJPlacement rewardedPlacement;
     TJPlacement interstitialPlacement;
 
-    public void setDelegate(PopAds.PopAdsListener setDelegate) {
+    public void setDelegate(PopAds.PopAdsListener delegate) {
 
         // Set the delegate listener
-        listener = setDelegate;
+        listener = delegate;
     }
 
     /**

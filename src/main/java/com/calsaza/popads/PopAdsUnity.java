@@ -29,10 +29,10 @@ public class PopAdsUnity implements IUnityAdsListener {
     private HashMap<String,PopAds.AdRequestState> iPlacementStatus = new HashMap<String,PopAds.AdRequestState>();
 
 
-    public void setDelegate(PopAds.PopAdsListener setDelegate) {
+    public void setDelegate(PopAds.PopAdsListener delegate) {
 
         // Set the delegate listener
-        listener = setDelegate;
+        listener = delegate;
     }
 
     public void initialise(Context context, Activity activity, String appID, String placementsR, String placementsI) {

@@ -35,8 +35,7 @@ public class ProviderAdaptor
                     (RelativeLayout) LayoutInflater.from(parent.getContext())
                                           .inflate(R.layout.provider_list_item, parent, false);
 
-                ViewHolder vh = new ViewHolder(root);
-                return vh;
+                return new ViewHolder(root);
         }
 
         @Override
