@@ -736,8 +736,8 @@ public class GameActivity extends Activity {
 
         loadKey();
 
-        bannerAdLayout = (RelativeLayout) findViewById(R.id.bannerlayout);
-        bannerAdSpacerLayout = (View) findViewById(R.id.bannerspacelayout);
+        bannerAdLayout = findViewById(R.id.bannerlayout);
+        bannerAdSpacerLayout = findViewById(R.id.bannerspacelayout);
         Crashlytics.log(Log.INFO, TAG, "onCreate | Screen Width: " + dpWidth + " | Screen Pixel Width: " + metrics.widthPixels + " | Screen density: " + metrics.density);
         // If screen width less than 728dp - make ad 320 x 50
         if (dpWidth < 728.0F) {
@@ -774,13 +774,13 @@ public class GameActivity extends Activity {
         }
 
 
-        offerLayout = (RelativeLayout) findViewById(R.id.offerlayout);
-        fingerImage = (ImageView) findViewById(R.id.tutorialfinger);
+        offerLayout = findViewById(R.id.offerlayout);
+        fingerImage = findViewById(R.id.tutorialfinger);
 
-        activityLayout = (RelativeLayout) findViewById(R.id.activitylayout);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainlayout);
-        gameLayout = (LinearLayout) findViewById(R.id.gamelayout);
-        backButton = (Button) findViewById(R.id.backbutton);
+        activityLayout = findViewById(R.id.activitylayout);
+        mainLayout = findViewById(R.id.mainlayout);
+        gameLayout = findViewById(R.id.gamelayout);
+        backButton = findViewById(R.id.backbutton);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -793,10 +793,10 @@ public class GameActivity extends Activity {
                 }
             }
         });
-        backButtonHidden = (Button) findViewById(R.id.backbuttonhidden);
+        backButtonHidden = findViewById(R.id.backbuttonhidden);
 
 
-        fbButton = (Button) findViewById(R.id.fbbutton);
+        fbButton = findViewById(R.id.fbbutton);
         fbButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -821,12 +821,12 @@ public class GameActivity extends Activity {
             }
         });
 
-        coinHolderLayout = (RelativeLayout) findViewById(R.id.coinholderlayout);
-        coinLayout = (RelativeLayout) findViewById(R.id.cointextlayout);
-        coinText = (TextView) findViewById(R.id.cointext);
+        coinHolderLayout = findViewById(R.id.coinholderlayout);
+        coinLayout = findViewById(R.id.cointextlayout);
+        coinText = findViewById(R.id.cointext);
         coinText.setTypeface(App.boldTF);
 
-        coinButton = (Button) findViewById(R.id.coinbutton);
+        coinButton = findViewById(R.id.coinbutton);
         // Common listener for coinButton and coinButtonv2
         View.OnClickListener coinButtonListener = new View.OnClickListener() {
             @Override
@@ -862,20 +862,20 @@ public class GameActivity extends Activity {
         };
         coinButton.setOnClickListener(coinButtonListener);
 
-        coinHolderLayoutv2 = (RelativeLayout) findViewById(R.id.coinholderlayoutv2);
-        coinButtonLabelTextv2 = (TextView) findViewById(R.id.coinbuttonlabelv2);
+        coinHolderLayoutv2 = findViewById(R.id.coinholderlayoutv2);
+        coinButtonLabelTextv2 = findViewById(R.id.coinbuttonlabelv2);
         coinButtonLabelTextv2.setTypeface(App.boldTF);
-        coinTextv2 = (TextView) findViewById(R.id.cointextv2);
+        coinTextv2 = findViewById(R.id.cointextv2);
         coinTextv2.setTypeface(App.boldTF);
-        coinButtonv2 = (Button) findViewById(R.id.coinbuttonv2);
+        coinButtonv2 = findViewById(R.id.coinbuttonv2);
         coinButtonv2.setOnClickListener(coinButtonListener);
 
         // v2 coin holder layout badge
-        coinButtonBadgeLayoutv2 = (RelativeLayout) findViewById(R.id.coinholderbadgeholderlayoutv2);
+        coinButtonBadgeLayoutv2 = findViewById(R.id.coinholderbadgeholderlayoutv2);
         coinButtonBadgeLabelTextv2 = (me.grantland.widget.AutofitTextView) findViewById(R.id.coinholderbadgetextv2);
         coinButtonBadgeLabelTextv2.setTypeface(App.boldTF);
 
-        leaderboardButton = (Button) findViewById(R.id.leaderboardbutton);
+        leaderboardButton = findViewById(R.id.leaderboardbutton);
         leaderboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -889,17 +889,17 @@ public class GameActivity extends Activity {
                 }
             }
         });
-        leaderboardRankTV = (TextView) findViewById(R.id.leaderboardtext);
-        leaderboardHolderView = (RelativeLayout) findViewById(R.id.leaderboardholderlayout);
+        leaderboardRankTV = findViewById(R.id.leaderboardtext);
+        leaderboardHolderView = findViewById(R.id.leaderboardholderlayout);
         // The leaderboard shortcut is shown only when leaderboardEnabled is 2 and multiplayer is
         // off, so it never shares the bar with the multiplayer button.
         if ((App.leaderboardEnabled == 2) && !App.mpEnabled) {
             leaderboardHolderView.setVisibility(View.VISIBLE);
         }
 
-        mpLayout = (RelativeLayout) findViewById(R.id.mpholderlayout);
-        mpBadge = (TextView) findViewById(R.id.mpbadge);
-        mpButton = (Button) findViewById(R.id.mpbutton);
+        mpLayout = findViewById(R.id.mpholderlayout);
+        mpBadge = findViewById(R.id.mpbadge);
+        mpButton = findViewById(R.id.mpbutton);
         mpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -913,14 +913,14 @@ public class GameActivity extends Activity {
         });
 
 
-        newHintLabelTextView = (TextView) findViewById(R.id.newaddhintlabel);
+        newHintLabelTextView = findViewById(R.id.newaddhintlabel);
         newHintLabelTextView.setTypeface(App.boldTF);
-        newCoinAddHintLabelTextView = (TextView) findViewById(R.id.newcoinaddhintlabel);
+        newCoinAddHintLabelTextView = findViewById(R.id.newcoinaddhintlabel);
         newCoinAddHintLabelTextView.setTypeface(App.boldTF);
         newCoinAddHintLabelTextView.setText(String.valueOf(App.addHintCoins));
-        newCoinAddHintImageView = (ImageView) findViewById(R.id.newcoinaddhintimageview);
-        newVideoAddHintImageView = (ImageView) findViewById(R.id.newvideoaddhintimageview);
-        hintAdTextView = (TextView) findViewById(R.id.newaddhintadlabel);
+        newCoinAddHintImageView = findViewById(R.id.newcoinaddhintimageview);
+        newVideoAddHintImageView = findViewById(R.id.newvideoaddhintimageview);
+        hintAdTextView = findViewById(R.id.newaddhintadlabel);
         hintAdTextView.setVisibility(View.INVISIBLE);
         // Any exception while choosing the video icon is ignored, and the default icon stays.
         try {
@@ -932,7 +932,7 @@ public class GameActivity extends Activity {
         }
 
 
-        newCoinAddHintButton = (Button) findViewById(R.id.newcoinaddhintbutton);
+        newCoinAddHintButton = findViewById(R.id.newcoinaddhintbutton);
         newCoinAddHintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -957,7 +957,7 @@ public class GameActivity extends Activity {
             }
         });
 
-        newVideoAddHintButton = (Button) findViewById(R.id.newvideoaddhintbutton);
+        newVideoAddHintButton = findViewById(R.id.newvideoaddhintbutton);
         newVideoAddHintButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1029,38 +1029,38 @@ public class GameActivity extends Activity {
         });
 
 
-        coinAddHintCoinLayout = (RelativeLayout) findViewById(R.id.newcoinaddhintcoinlayout);
-        newAddHintLabelStartPaddingView = (View) findViewById(R.id.newaddhintlabelstartpadding);
-        newAddHintLabelEndPaddingView = (View) findViewById(R.id.newaddhintlabelendpadding);
-        newCoinAddHintOfferLabel = (TextView) findViewById(R.id.newcoinaddhintofferlabel);
-        newHintCountLabel = (TextView) findViewById(R.id.newhintcountlabel);
+        coinAddHintCoinLayout = findViewById(R.id.newcoinaddhintcoinlayout);
+        newAddHintLabelStartPaddingView = findViewById(R.id.newaddhintlabelstartpadding);
+        newAddHintLabelEndPaddingView = findViewById(R.id.newaddhintlabelendpadding);
+        newCoinAddHintOfferLabel = findViewById(R.id.newcoinaddhintofferlabel);
+        newHintCountLabel = findViewById(R.id.newhintcountlabel);
 
         // In letterHintMode 1 the video icon and its ad label are hidden, and the end padding is
         // removed so the coin hint label is not offset.
         if (App.letterHintMode == 1) {
-            ImageView videoImageView = (ImageView) findViewById(R.id.newvideoaddhintimageview);
-            TextView adLabelView = (TextView) findViewById(R.id.newaddhintadlabel);
+            ImageView videoImageView = findViewById(R.id.newvideoaddhintimageview);
+            TextView adLabelView = findViewById(R.id.newaddhintadlabel);
             videoImageView.setVisibility(View.INVISIBLE);
             adLabelView.setVisibility(View.INVISIBLE);
             findViewById(R.id.newaddhintlabelendpadding).setVisibility(View.GONE);
         }
 
 
-        ImageView skipHintIconImage = (ImageView) findViewById(R.id.newskiphintbuttonimage);
-        newSkipHintOfferLabel = (TextView) findViewById(R.id.newskiphintofferlabel);
-        newSkipHintCountLabel = (TextView) findViewById(R.id.newskiphintcountlabel);
-        skipHintLabel = (TextView) findViewById(R.id.newskiphintlabel);
+        ImageView skipHintIconImage = findViewById(R.id.newskiphintbuttonimage);
+        newSkipHintOfferLabel = findViewById(R.id.newskiphintofferlabel);
+        newSkipHintCountLabel = findViewById(R.id.newskiphintcountlabel);
+        skipHintLabel = findViewById(R.id.newskiphintlabel);
         skipHintLabel.setTypeface(App.boldTF);
-        skipHintCoinLabel = (TextView) findViewById(R.id.newskiphintcoinlabel);
+        skipHintCoinLabel = findViewById(R.id.newskiphintcoinlabel);
         skipHintCoinLabel.setTypeface(App.boldTF);
-        skipHintCoinHolder = (RelativeLayout) findViewById(R.id.newskiphintcoinholder);
+        skipHintCoinHolder = findViewById(R.id.newskiphintcoinholder);
         // The coin price of a skip is shown only in skip mode 2, which is the mode that charges
         // coins.
         if (App.skipButtonMode == 2) {
             skipHintCoinHolder.setVisibility(View.VISIBLE);
         }
 
-        skipHintButton = (Button) findViewById(R.id.newskiphintbutton);
+        skipHintButton = findViewById(R.id.newskiphintbutton);
         skipHintButton.setTypeface(App.boldTF);
 
 
@@ -1221,24 +1221,24 @@ public class GameActivity extends Activity {
 
         ((TextView) findViewById(R.id.packtitle)).setTypeface(App.boldTF);
         ((TextView) findViewById(R.id.packlevel)).setTypeface(App.boldTF);
-        rewardProgressHolder = (LinearLayout) findViewById(R.id.rewardprogressholderlayout);
+        rewardProgressHolder = findViewById(R.id.rewardprogressholderlayout);
         topicDivider = findViewById(R.id.toppicdivider);
         topicDividerA = findViewById(R.id.toppicdividera);
         topicDividerB = findViewById(R.id.toppicdividerb);
-        rewardProgress0ImageView = (ImageView) findViewById(R.id.rewardprogress0imageview);
+        rewardProgress0ImageView = findViewById(R.id.rewardprogress0imageview);
         rewardProgress01View = findViewById(R.id.rewardprogress01view);
-        rewardProgress1ImageView = (ImageView) findViewById(R.id.rewardprogress1imageview);
+        rewardProgress1ImageView = findViewById(R.id.rewardprogress1imageview);
         rewardProgress12View = findViewById(R.id.rewardprogress12view);
-        rewardProgress2ImageView = (ImageView) findViewById(R.id.rewardprogress2imageview);
+        rewardProgress2ImageView = findViewById(R.id.rewardprogress2imageview);
         rewardProgress23View = findViewById(R.id.rewardprogress23view);
-        rewardProgress3ImageView = (ImageView) findViewById(R.id.rewardprogress3imageview);
+        rewardProgress3ImageView = findViewById(R.id.rewardprogress3imageview);
         rewardProgress34View = findViewById(R.id.rewardprogress34view);
-        rewardProgress4ImageView = (ImageView) findViewById(R.id.rewardprogress4imageview);
+        rewardProgress4ImageView = findViewById(R.id.rewardprogress4imageview);
         rewardProgress45View = findViewById(R.id.rewardprogress45view);
 
         //If tutorial incomplete hide hints, back button and banner ad
         if (tutorialStep < 5) {
-            ((RelativeLayout) findViewById(R.id.hintsholder)).setVisibility(View.GONE);
+            findViewById(R.id.hintsholder).setVisibility(View.GONE);
             // The hints bar, back button and banner area are hidden until tutorial step 5. The
             // hidden back button stays INVISIBLE so it still takes up layout space.
             backButton.setVisibility(View.GONE);
@@ -1256,35 +1256,35 @@ public class GameActivity extends Activity {
             topicDivider.setVisibility(View.VISIBLE);
         }
 
-        unMutePrompt = (TextView) findViewById(R.id.text_volume);
+        unMutePrompt = findViewById(R.id.text_volume);
         unMutePrompt.setTypeface(App.boldTF);
 
 
-        adPlayingNotice = (TextView) findViewById(R.id.ad_playing_notice);
+        adPlayingNotice = findViewById(R.id.ad_playing_notice);
         adPlayingNotice.setTypeface(App.boldTF);
 
-        adTimerHolder = (RelativeLayout) findViewById(R.id.ad_timer_holder);
-        adTimerBarHolder = (RelativeLayout) findViewById(R.id.ad_timer_bar_holder);
-        adLeaderboardBannerHolder = (RelativeLayout) findViewById(R.id.ad_leaderboard_banner_holder);
+        adTimerHolder = findViewById(R.id.ad_timer_holder);
+        adTimerBarHolder = findViewById(R.id.ad_timer_bar_holder);
+        adLeaderboardBannerHolder = findViewById(R.id.ad_leaderboard_banner_holder);
 
-        x2TimerBar = (ProgressBar) findViewById(R.id.x2timerbar);
+        x2TimerBar = findViewById(R.id.x2timerbar);
 
-        adSkip = (TextView) findViewById(R.id.ad_skip);
+        adSkip = findViewById(R.id.ad_skip);
         adSkip.setTypeface(App.boldTF);
 
-        adLeaderboard = (ShapeableImageView) findViewById(R.id.ad_leaderboard);
-        adRectangle = (ShapeableImageView) findViewById(R.id.ad_rectangle);
+        adLeaderboard = findViewById(R.id.ad_leaderboard);
+        adRectangle = findViewById(R.id.ad_rectangle);
 
         adPlayingCaption = (me.grantland.widget.AutofitTextView) findViewById(R.id.ad_playing_caption);
         adPlayingCaption.setTypeface(App.boldTF);
 
         //// EvtaVio & offer related fields
 
-        adOfferIcon = (ImageView) findViewById(R.id.audioadoffericon);
-        evtavioOverlayLayout = (ConstraintLayout) findViewById(R.id.audiomoboverlaylayout); // The overlay layout, not the audio ad image view
-        audioAdHolder = (RelativeLayout) findViewById(R.id.audioadholder);
+        adOfferIcon = findViewById(R.id.audioadoffericon);
+        evtavioOverlayLayout = findViewById(R.id.audiomoboverlaylayout); // The overlay layout, not the audio ad image view
+        audioAdHolder = findViewById(R.id.audioadholder);
 
-        Button audioAdUIButton = (Button) findViewById(R.id.audioadofferbutton);
+        Button audioAdUIButton = findViewById(R.id.audioadofferbutton);
         audioAdUIButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1354,7 +1354,7 @@ public class GameActivity extends Activity {
             //Scale layout
             scaleLayout();
 
-            RelativeLayout menulayout = (RelativeLayout) findViewById(R.id.menulayout);
+            RelativeLayout menulayout = findViewById(R.id.menulayout);
             menuHeight = menulayout.getHeight();
             preSetupGame();
             activityLoad = true;
@@ -1764,16 +1764,16 @@ public class GameActivity extends Activity {
         // Basic setup
         //-----------------------------------------------
 
-        RelativeLayout picSubholderLayout = (RelativeLayout) findViewById(R.id.picturesubholder);
+        RelativeLayout picSubholderLayout = findViewById(R.id.picturesubholder);
         // Order matters in this setup: pick or restore the word, load images, build reveals,
         // animate the picture, then build blanks and rack. Layout widths are read from views that
         // must already be measured.
-        final RelativeLayout picLayout = (RelativeLayout) findViewById(R.id.picture);
-        final RelativeLayout blanksLayout = (RelativeLayout) findViewById(R.id.blanks);
-        final RelativeLayout picPlaceLayout = (RelativeLayout) findViewById(R.id.picplace);
-        rackLayout = (RelativeLayout) findViewById(R.id.rack);
+        final RelativeLayout picLayout = findViewById(R.id.picture);
+        final RelativeLayout blanksLayout = findViewById(R.id.blanks);
+        final RelativeLayout picPlaceLayout = findViewById(R.id.picplace);
+        rackLayout = findViewById(R.id.rack);
         rackLayout.setVisibility(View.VISIBLE);
-        RelativeLayout overlayLayout = (RelativeLayout) findViewById(R.id.overlaylayout);
+        RelativeLayout overlayLayout = findViewById(R.id.overlaylayout);
 
         overlayLayout.removeAllViews();
 
@@ -1789,12 +1789,12 @@ public class GameActivity extends Activity {
         quizPack = db.getQuizPack(packID, appLanguage, appCountry);
         Crashlytics.log(Log.DEBUG, TAG, "setupGame | PackID: " + packID + " | AppLang: " + appLanguage + " | AppCountry: " + appCountry + " | QuizPackID: " + quizPack.getId());
 
-        TextView packTitle = (TextView) findViewById(R.id.packtitle);
+        TextView packTitle = findViewById(R.id.packtitle);
         String thePackTitle = quizPack.getTitle().toUpperCase();
         packTitle.setText(!quizPack.getNavTitle().equals("") ? quizPack.getNavTitle() : thePackTitle);
 
         // Set the level and progress text
-        TextView packLevel = (TextView) findViewById(R.id.packlevel);
+        TextView packLevel = findViewById(R.id.packlevel);
         String theLevel = "# " + (playerPackScore + 1);
         packLevel.setText(String.valueOf(theLevel));
 
@@ -1824,7 +1824,7 @@ public class GameActivity extends Activity {
             decryptPackImage = true;
         }
 
-        ImageView packImageView = (ImageView) findViewById(R.id.packimage);
+        ImageView packImageView = findViewById(R.id.packimage);
 
         if (packImage.exists()) {
 
@@ -2010,7 +2010,7 @@ public class GameActivity extends Activity {
         Boolean decryptBitmap;
         File quizFilename = null;
 
-        final GifImageView picImage = (GifImageView) findViewById(R.id.picimage);
+        final GifImageView picImage = findViewById(R.id.picimage);
 
         // Here the choice between decrypting and plain reading depends on whether the pack
         // directory exists, not the file. A missing file on the external path ends up in the catch
@@ -2083,7 +2083,7 @@ public class GameActivity extends Activity {
         coinsToWin = 1;
 
         // Reveal 1
-        RelativeLayout revealLayout1 = (RelativeLayout) findViewById(R.id.reveal1);
+        RelativeLayout revealLayout1 = findViewById(R.id.reveal1);
         revealLayout1.removeAllViews();
 
         final Button btnReveal1 = new Button(this);
@@ -2172,7 +2172,7 @@ public class GameActivity extends Activity {
 
         // Reveal 2
 
-        RelativeLayout revealLayout2 = (RelativeLayout) findViewById(R.id.reveal2);
+        RelativeLayout revealLayout2 = findViewById(R.id.reveal2);
         revealLayout2.removeAllViews();
 
         final Button btnReveal2 = new Button(this);
@@ -2247,7 +2247,7 @@ public class GameActivity extends Activity {
 
         // Reveal 3
 
-        RelativeLayout revealLayout3 = (RelativeLayout) findViewById(R.id.reveal3);
+        RelativeLayout revealLayout3 = findViewById(R.id.reveal3);
         revealLayout3.removeAllViews();
 
         final Button btnReveal3 = new Button(this);
@@ -2322,7 +2322,7 @@ public class GameActivity extends Activity {
 
         // Reveal 4
 
-        RelativeLayout revealLayout4 = (RelativeLayout) findViewById(R.id.reveal4);
+        RelativeLayout revealLayout4 = findViewById(R.id.reveal4);
         revealLayout4.removeAllViews();
 
         final Button btnReveal4 = new Button(this);
@@ -2398,7 +2398,7 @@ public class GameActivity extends Activity {
         // Layout for picture animation
         //-----------------------------------------------
 
-        RelativeLayout picPlaceHolder = (RelativeLayout) findViewById(R.id.picplaceholder);
+        RelativeLayout picPlaceHolder = findViewById(R.id.picplaceholder);
 
         // Animate image
         if (!gameContinued) {
@@ -2460,7 +2460,7 @@ public class GameActivity extends Activity {
                         z = 2;
                     }
 
-                    Button btnAnim = (Button) picLayout.findViewById(z);
+                    Button btnAnim = picLayout.findViewById(z);
                     btnAnim.setVisibility(View.VISIBLE);
 
                     ScaleAnimation btnAnimAnim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -2503,7 +2503,7 @@ public class GameActivity extends Activity {
                                 // All four tiles are enabled. Tiles already marked 'X' get their
                                 // pressed flag set, so they ignore taps, and are shrunk away.
                                 for (int y = 0; y < reveals.length; y++) {
-                                    Button btnReveal = (Button) picLayout.findViewById(y);
+                                    Button btnReveal = picLayout.findViewById(y);
                                     final Button btnR = btnReveal;
                                     btnReveal.setEnabled(true);
 
@@ -2756,7 +2756,7 @@ public class GameActivity extends Activity {
                         Button btnBlank = (Button) v;
                         int btnID = btnBlank.getId();
 
-                        ViewGroup layout = (ViewGroup) findViewById(R.id.blanks);
+                        ViewGroup layout = findViewById(R.id.blanks);
 
                         // Tapping a filled blank sends its letter back to the rack. This happens
                         // only when the saved letter at that index is '_', so locked letters
@@ -2779,7 +2779,7 @@ public class GameActivity extends Activity {
 
                                 quizEnteredLettersCount--;
 
-                                ViewGroup rack = (ViewGroup) findViewById(R.id.rack);
+                                ViewGroup rack = findViewById(R.id.rack);
 
                                 Boolean foundChar = false;
                                 int rackCount = 0;
@@ -3155,7 +3155,7 @@ public class GameActivity extends Activity {
 
         // Place the word letters in the rack
 
-        final ViewGroup rackButtonGroup = (ViewGroup) findViewById(R.id.rack);
+        final ViewGroup rackButtonGroup = findViewById(R.id.rack);
 
         // Fill the rack if it has not been filled yet
         if (playerPack.LastWordAllChoices == "") {
@@ -3309,7 +3309,7 @@ public class GameActivity extends Activity {
 	 * and records it.
 	 */
 	private void checkWordCorrect() {
-		ViewGroup vg = (ViewGroup) findViewById(R.id.blanks);
+		ViewGroup vg = findViewById(R.id.blanks);
 		
 		char[] wordAr = new char[quizWordLength];
 		
@@ -3453,10 +3453,10 @@ public class GameActivity extends Activity {
 				}
 			}
 			
-			final RelativeLayout rlPic = (RelativeLayout) findViewById(R.id.picture);
-			final RelativeLayout rlOverlay = (RelativeLayout) findViewById(R.id.overlaylayout);
-			RelativeLayout rlRack = (RelativeLayout) findViewById(R.id.rack);
-			final RelativeLayout rlBlank = (RelativeLayout) findViewById(R.id.blanks);
+			final RelativeLayout rlPic = findViewById(R.id.picture);
+			final RelativeLayout rlOverlay = findViewById(R.id.overlaylayout);
+			RelativeLayout rlRack = findViewById(R.id.rack);
+			final RelativeLayout rlBlank = findViewById(R.id.blanks);
 			
 			rlBlank.setDrawingCacheEnabled(true);
 			rlBlank.buildDrawingCache(true);
@@ -3477,7 +3477,7 @@ public class GameActivity extends Activity {
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			float logicalDensity = metrics.density;
 			
-			ImageView blanksImage = (ImageView) findViewById(R.id.picimage);
+			ImageView blanksImage = findViewById(R.id.picimage);
 			
 			int[] xy = new int[2];
 			activityLayout.getLocationOnScreen(xy);
@@ -3537,7 +3537,7 @@ public class GameActivity extends Activity {
 			for(int i=0;i<4; i++) {
 				// Tile buttons on the picture are looked up by the ids 0 to 3; a tile without one
 				// of these ids gives null here.
-				Button tileButton = (Button) rlPic.findViewById(i);
+				Button tileButton = rlPic.findViewById(i);
 				
 				if(tileButton.getVisibility() == View.VISIBLE) {
 					int[] picXY = new int[2];
@@ -3901,8 +3901,8 @@ public class GameActivity extends Activity {
         ArrayList<TextView> blanksAnimatedTVList = new ArrayList<TextView>();
 
         //Layout containing blank letters
-        RelativeLayout blankLayout = (RelativeLayout) findViewById(R.id.blanks);
-        RelativeLayout overlayLayout = (RelativeLayout) findViewById(R.id.overlaylayout);
+        RelativeLayout blankLayout = findViewById(R.id.blanks);
+        RelativeLayout overlayLayout = findViewById(R.id.overlaylayout);
         Log.d(TAG, "animateWordMerge | Overlay Layout | XPos: " + overlayLayout.getX());
 
         //Get absolute Y-position of blanks layout to position element above it in activityLayout
@@ -4225,7 +4225,7 @@ public class GameActivity extends Activity {
         dialog.show();
 
         // Buttons popup menu
-        Button getLetterButton = (Button) dialog.findViewById(R.id.correctletterbutton);
+        Button getLetterButton = dialog.findViewById(R.id.correctletterbutton);
         String tempString = getString(R.string.addhintpopupbutton);
         // "@COINS" in the string resource is replaced with the current hint price.
         tempString = tempString.replace("@COINS", String.valueOf(App.addHintCoins));
@@ -4247,7 +4247,7 @@ public class GameActivity extends Activity {
             }
         });
 
-        Button askFriendsButton = (Button) dialog.findViewById(R.id.askfriendsbutton);
+        Button askFriendsButton = dialog.findViewById(R.id.askfriendsbutton);
         askFriendsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4273,7 +4273,7 @@ public class GameActivity extends Activity {
             }
         });
 
-        Button getCoinsButton = (Button) dialog.findViewById(R.id.getcoinsbutton);
+        Button getCoinsButton = dialog.findViewById(R.id.getcoinsbutton);
         getCoinsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4287,7 +4287,7 @@ public class GameActivity extends Activity {
             }
         });
 
-        Button cancelButton = (Button) dialog.findViewById(R.id.cancelbutton);
+        Button cancelButton = dialog.findViewById(R.id.cancelbutton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4374,7 +4374,7 @@ public class GameActivity extends Activity {
             if (muteCount > 0) {
 
                 if (tutorialStep > 3) {
-                    RelativeLayout hintLayout = (RelativeLayout) findViewById(R.id.hintsholder);
+                    RelativeLayout hintLayout = findViewById(R.id.hintsholder);
                     hintLayout.setVisibility(View.VISIBLE);
                 }
 
@@ -4457,7 +4457,7 @@ public class GameActivity extends Activity {
         quizEnteredLettersCount = 0;
 
         //Fill blank letters
-        ViewGroup blanksLayout = (ViewGroup) findViewById(R.id.blanks);
+        ViewGroup blanksLayout = findViewById(R.id.blanks);
 
         char[] specialLetterOrderArray = playerPack.getLastWordLetters().toCharArray();
 
@@ -4483,7 +4483,7 @@ public class GameActivity extends Activity {
         //Fill rack letters
         char[] letterOrderArray = choiceOrderStr.toCharArray();
 
-        ViewGroup rackLayout = (ViewGroup) findViewById(R.id.rack);
+        ViewGroup rackLayout = findViewById(R.id.rack);
 
         // lastWordAllChoices holds one character per rack button. '_' marks a button that stays
         // hidden.
@@ -4531,14 +4531,14 @@ public class GameActivity extends Activity {
     private void removeAllRevealTiles() {
         Crashlytics.log(Log.INFO,"GameActivity-removeAllRevealTiles", "Start removeAllRevealTiles()");
 
-        final RelativeLayout rl = (RelativeLayout)findViewById(R.id.picture);
+        final RelativeLayout rl = findViewById(R.id.picture);
         String lastRevealed = playerPack.getLastRevealed();
 
         for (int pos = 0; pos < lastRevealed.length(); pos++) {
             char l = lastRevealed.charAt(pos);
 
             if (l == 'O') {
-                final Button btnReveal = (Button) rl.findViewById(pos);
+                final Button btnReveal = rl.findViewById(pos);
 
                 ScaleAnimation upAnim = new ScaleAnimation(1, 0, 1, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 upAnim.setDuration(100);
@@ -4846,7 +4846,7 @@ public class GameActivity extends Activity {
         // Sizes need measured views: getHeight and getWidth return 0 before layout.
         int bannerHeight = bannerAdLayout.getHeight();
 
-        RelativeLayout rl = (RelativeLayout)findViewById(R.id.pictureholder);
+        RelativeLayout rl = findViewById(R.id.pictureholder);
         int w = rl.getWidth();
         int h = rl.getHeight();
         // The picture is a square whose side is the holder height minus the banner. For example, w
@@ -4856,10 +4856,10 @@ public class GameActivity extends Activity {
         RelativeLayout.LayoutParams rp;
 
         //Resize the picture placeholders
-        RelativeLayout phrl = (RelativeLayout)findViewById(R.id.picplaceholder);
-        RelativeLayout chrl = (RelativeLayout)findViewById(R.id.picplace);
-        RelativeLayout phrlTop = (RelativeLayout)findViewById(R.id.picturesubholder);
-        RelativeLayout chrlTop = (RelativeLayout)findViewById(R.id.picture);
+        RelativeLayout phrl = findViewById(R.id.picplaceholder);
+        RelativeLayout chrl = findViewById(R.id.picplace);
+        RelativeLayout phrlTop = findViewById(R.id.picturesubholder);
+        RelativeLayout chrlTop = findViewById(R.id.picture);
         holderParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, sz);
         rp = new RelativeLayout.LayoutParams(sz, sz);
         rp.leftMargin = (w - sz)/2;
@@ -4871,22 +4871,22 @@ public class GameActivity extends Activity {
 
         //Resize the reveal buttons
         sz = sz/2;
-        RelativeLayout r1 = (RelativeLayout)findViewById(R.id.reveal1);
+        RelativeLayout r1 = findViewById(R.id.reveal1);
         rp = new RelativeLayout.LayoutParams(sz, sz);
         r1.setLayoutParams(rp);
 
-        RelativeLayout r2 = (RelativeLayout)findViewById(R.id.reveal2);
+        RelativeLayout r2 = findViewById(R.id.reveal2);
         rp = new RelativeLayout.LayoutParams(sz, sz);
         rp.leftMargin = sz;
         r2.setLayoutParams(rp);
 
-        RelativeLayout r3 = (RelativeLayout)findViewById(R.id.reveal3);
+        RelativeLayout r3 = findViewById(R.id.reveal3);
         rp = new RelativeLayout.LayoutParams(sz, sz);
         rp.leftMargin = 0;
         rp.topMargin = sz;
         r3.setLayoutParams(rp);
 
-        RelativeLayout r4 = (RelativeLayout)findViewById(R.id.reveal4);
+        RelativeLayout r4 = findViewById(R.id.reveal4);
         rp = new RelativeLayout.LayoutParams(sz, sz);
         rp.leftMargin = sz;
         rp.topMargin = sz;
@@ -4902,7 +4902,7 @@ public class GameActivity extends Activity {
         Log.d(TAG, "scaleLayout | Screen Height PX: " + screenHeightPx);
 
         //Determine the height of the menu
-        RelativeLayout rl = (RelativeLayout)findViewById(R.id.menulayout);
+        RelativeLayout rl = findViewById(R.id.menulayout);
         int menuLayoutHeight = rl.getHeight();
         Log.d(TAG, "scaleLayout | Menu Height PX: " + menuLayoutHeight);
         // The tag picks the bucket: "large", "xlarge" or anything else for the default sizes.
@@ -4954,7 +4954,7 @@ public class GameActivity extends Activity {
         Log.d(TAG,"scaleLayout | Picture Size: " + picHeight);
 
         //Resize the picture
-        RelativeLayout pph = (RelativeLayout)findViewById(R.id.pictureholder);
+        RelativeLayout pph = findViewById(R.id.pictureholder);
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, picHeight);
         pph.setLayoutParams(rlp);
 
@@ -4965,16 +4965,16 @@ public class GameActivity extends Activity {
         LinearLayout.LayoutParams llp;
 
         //Resize the picture placeholders
-        RelativeLayout phrl = (RelativeLayout)findViewById(R.id.picplaceholder);
-        RelativeLayout chrl = (RelativeLayout)findViewById(R.id.picplace);
-        RelativeLayout phrlTop = (RelativeLayout)findViewById(R.id.picturesubholder);
-        RelativeLayout chrlTop = (RelativeLayout)findViewById(R.id.picture);
+        RelativeLayout phrl = findViewById(R.id.picplaceholder);
+        RelativeLayout chrl = findViewById(R.id.picplace);
+        RelativeLayout phrlTop = findViewById(R.id.picturesubholder);
+        RelativeLayout chrlTop = findViewById(R.id.picture);
         int tempSize = sz;
         // The image is one pixel smaller than its square holder.
         tempSize--;
 
         //Resize the picture itself
-        ImageView iv = (ImageView)findViewById(R.id.picimage);
+        ImageView iv = findViewById(R.id.picimage);
         rp = new RelativeLayout.LayoutParams(tempSize, tempSize);
         iv.setLayoutParams(rp);
 
@@ -4989,30 +4989,30 @@ public class GameActivity extends Activity {
 
         //Resize the reveal buttons
         sz = sz/2;
-        RelativeLayout r1 = (RelativeLayout)findViewById(R.id.reveal1);
+        RelativeLayout r1 = findViewById(R.id.reveal1);
         rp = new RelativeLayout.LayoutParams(sz, sz);
         r1.setLayoutParams(rp);
 
-        RelativeLayout r2 = (RelativeLayout)findViewById(R.id.reveal2);
+        RelativeLayout r2 = findViewById(R.id.reveal2);
         rp = new RelativeLayout.LayoutParams(sz, sz);
         rp.leftMargin = sz;
         r2.setLayoutParams(rp);
 
-        RelativeLayout r3 = (RelativeLayout)findViewById(R.id.reveal3);
+        RelativeLayout r3 = findViewById(R.id.reveal3);
         rp = new RelativeLayout.LayoutParams(sz, sz);
         rp.leftMargin = 0;
         rp.topMargin = sz;
         r3.setLayoutParams(rp);
 
-        RelativeLayout r4 = (RelativeLayout)findViewById(R.id.reveal4);
+        RelativeLayout r4 = findViewById(R.id.reveal4);
         rp = new RelativeLayout.LayoutParams(sz, sz);
         rp.leftMargin = sz;
         rp.topMargin = sz;
         r4.setLayoutParams(rp);
 
         //Resize the blanks
-        RelativeLayout brl = (RelativeLayout)findViewById(R.id.blanksholder);
-        RelativeLayout b = (RelativeLayout)findViewById(R.id.blanks);
+        RelativeLayout brl = findViewById(R.id.blanksholder);
+        RelativeLayout b = findViewById(R.id.blanks);
         // Blanks and rack heights are saved in fields for use outside this method.
         blanksLayoutHeight = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, blanksHeight, resources.getDisplayMetrics()) * scaleFactor);
         llp = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, blanksLayoutHeight);
@@ -5021,8 +5021,8 @@ public class GameActivity extends Activity {
         b.setLayoutParams(rp);
 
         //Resize the rack
-        RelativeLayout rrl = (RelativeLayout)findViewById(R.id.rackholder);
-        RelativeLayout ra = (RelativeLayout)findViewById(R.id.rack);
+        RelativeLayout rrl = findViewById(R.id.rackholder);
+        RelativeLayout ra = findViewById(R.id.rack);
         rackLayoutHeight = (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, rackHeight, resources.getDisplayMetrics()) * scaleFactor);
         llp = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, rackLayoutHeight);
         rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, rackLayoutHeight);
@@ -5226,8 +5226,8 @@ public class GameActivity extends Activity {
     private void animateTapTile() {
         Log.d(TAG, "animateTapTile");
 
-        RelativeLayout pictureRL = (RelativeLayout) findViewById(R.id.picture);
-        Button tapTile = (Button) pictureRL.findViewById(tutorialTileTapIndex);
+        RelativeLayout pictureRL = findViewById(R.id.picture);
+        Button tapTile = pictureRL.findViewById(tutorialTileTapIndex);
 
         // Get co-ordinates of selected tile
         int[] tileOffset = new int[2];
@@ -5850,7 +5850,7 @@ public class GameActivity extends Activity {
         // get the icon, title and text from quizpack
         String packTitle = quizPack.getTitle().toUpperCase();
 
-        ImageView packImageView = (ImageView) findViewById(R.id.packimage);
+        ImageView packImageView = findViewById(R.id.packimage);
         // The pack image must be a BitmapDrawable, otherwise this cast throws before anything is
         // scheduled.
         BitmapDrawable packImage = (BitmapDrawable) packImageView.getDrawable();
@@ -5972,7 +5972,7 @@ public class GameActivity extends Activity {
             File cache = context.getCacheDir();
             File imagePath = File.createTempFile("shareimage", ".jpg", cache);
 
-            RelativeLayout hintsHolder = (RelativeLayout) findViewById(R.id.hintsholder);
+            RelativeLayout hintsHolder = findViewById(R.id.hintsholder);
 
             int[] location = new int[2];
 
@@ -6171,11 +6171,11 @@ public class GameActivity extends Activity {
         // Colour 0 is fully transparent, so only the layout's own shape shows around the content.
         window.setBackgroundDrawable(new ColorDrawable(0));
         hintDialog.show();
-        Button closeButton = (Button) hintDialog.findViewById(R.id.closebutton);
+        Button closeButton = hintDialog.findViewById(R.id.closebutton);
         closeButton.setOnClickListener(listener);
-        Button hintButton = (Button) hintDialog.findViewById(R.id.hintbutton);
+        Button hintButton = hintDialog.findViewById(R.id.hintbutton);
         hintButton.setOnClickListener(listener);
-        Button freeButton = (Button) hintDialog.findViewById(R.id.freehintbutton);
+        Button freeButton = hintDialog.findViewById(R.id.freehintbutton);
         freeButton.setOnClickListener(listener);
 
         newCoinAddHintImageView.setImageResource(R.drawable.pq_coinicon_ready);

@@ -952,10 +952,10 @@ public class PlatformHelper implements PurchasesUpdatedListener, ConsumeResponse
         profileUpdateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         profileUpdateDialog.show();
 
-        final EditText profileUsername = (EditText) profileUpdateDialog.findViewById(R.id.profileupdaterowusername);
+        final EditText profileUsername = profileUpdateDialog.findViewById(R.id.profileupdaterowusername);
         profileUsername.setText(BackendHandler.getInstance().getUsername());
 
-        final ImageView profilePicView = (ImageView) profileUpdateDialog.findViewById(R.id.profileupdaterowpic);
+        final ImageView profilePicView = profileUpdateDialog.findViewById(R.id.profileupdaterowpic);
         final Uri profilePicURL = BackendHandler.getInstance().getUserPhotoUrl();
         if (profilePicURL != null) {
             Log.d(TAG, "showUpdateProfileDialog | Profile Pic URL:" + profilePicURL.toString());
@@ -963,7 +963,7 @@ public class PlatformHelper implements PurchasesUpdatedListener, ConsumeResponse
         }
 
         //Save
-        Button backButton = (Button) profileUpdateDialog.findViewById(R.id.profileupdatesavebutton);
+        Button backButton = profileUpdateDialog.findViewById(R.id.profileupdatesavebutton);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
@@ -1021,7 +1021,7 @@ public class PlatformHelper implements PurchasesUpdatedListener, ConsumeResponse
         });
 
         //Close
-        Button closeButton = (Button) profileUpdateDialog.findViewById(R.id.closebutton);
+        Button closeButton = profileUpdateDialog.findViewById(R.id.closebutton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //Play tap sound

@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game's jobs G10 (failure), G11 to G21. */
+/**
+ * A failed x2 ad request, the tutorial, prompts, sharing, scores, multiplayer, notifications, the
+ * shop, promotion codes, consent and sessions.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameFlowTest {
