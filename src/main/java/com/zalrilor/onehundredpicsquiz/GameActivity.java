@@ -3053,7 +3053,6 @@ public class GameActivity extends Activity {
                         // The letter goes into the first blank with no text. Specials and locked
                         // letters already have text, so they are skipped.
                         for (int i = 0; i < blanksTVList.size(); i++) {
-                            Button bTmp = blanksButtonList.get(i);
                             TextView bTV = blanksTVList.get(i);
                             final int letterCount = i;
 
@@ -3154,8 +3153,6 @@ public class GameActivity extends Activity {
         }
 
         // Place the word letters in the rack
-
-        final ViewGroup rackButtonGroup = findViewById(R.id.rack);
 
         // Fill the rack if it has not been filled yet
         if (playerPack.LastWordAllChoices == "") {
@@ -3309,14 +3306,10 @@ public class GameActivity extends Activity {
 	 * and records it.
 	 */
 	private void checkWordCorrect() {
-		ViewGroup vg = findViewById(R.id.blanks);
-		
 		char[] wordAr = new char[quizWordLength];
 		
 		for(int i=0; i<quizWordLength; i++) {
 			TextView tvLetter = blanksTVList.get(i);
-			
-			tvLetter.getParent();
 			
 			try {
 				// An empty tile throws here and leaves the default '\0' in that slot, so a word
@@ -3390,8 +3383,7 @@ public class GameActivity extends Activity {
 				// current time of 1060 and 30 saved give 90.
 				long lastTimestamp = appPreferences.getLong("wordtimestamp_" + playerPack.getLastWordId(), currentTimestampSeconds);
 				long secondsEllapsed = currentTimestampSeconds - lastTimestamp;
-				long savedSeconds = wordTime;
-				long totalSecondsUsed = secondsEllapsed + savedSeconds;
+				long totalSecondsUsed = secondsEllapsed + wordTime;
 				
 				Log.d(TAG, "checkWordCorrect | Total Seconds played: " + totalSecondsUsed + " [WordID: " + playerPack.getLastWordId() + "]");
 				
@@ -3442,7 +3434,6 @@ public class GameActivity extends Activity {
 			removeAllRevealTiles();
 			
 			for(int i=0; i<quizWordLength; i++) {
-				Button btnLetter = blanksButtonList.get(i);
 				TextView tvLetter = blanksTVList.get(i);
 				
 				char chableLetter = tvLetter.getText().charAt(0);
@@ -3472,12 +3463,6 @@ public class GameActivity extends Activity {
 			Bitmap resizedBitmap = bm;
 			
 			rlBlank.setDrawingCacheEnabled(false);
-			
-			DisplayMetrics metrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(metrics);
-			float logicalDensity = metrics.density;
-			
-			ImageView blanksImage = findViewById(R.id.picimage);
 			
 			int[] xy = new int[2];
 			activityLayout.getLocationOnScreen(xy);
@@ -3869,8 +3854,7 @@ public class GameActivity extends Activity {
 				long currentTimestampSeconds = System.currentTimeMillis()/1000;
 				long lastTimestamp = appPreferences.getLong("wordtimestamp_" + playerPack.getLastWordId(), currentTimestampSeconds);
 				long secondsEllapsed = currentTimestampSeconds - lastTimestamp;
-				long savedSeconds = wordTime;
-				long totalSecondsUsed = secondsEllapsed + savedSeconds;
+				long totalSecondsUsed = secondsEllapsed + wordTime;
 				
 				Log.d(TAG, "checkWordCorrect | Total Seconds played: " + totalSecondsUsed + " [WordID: " + playerPack.getLastWordId() + "]");
 				
@@ -4457,13 +4441,10 @@ public class GameActivity extends Activity {
         quizEnteredLettersCount = 0;
 
         //Fill blank letters
-        ViewGroup blanksLayout = findViewById(R.id.blanks);
-
         char[] specialLetterOrderArray = playerPack.getLastWordLetters().toCharArray();
 
         for (int i = 0; i < quizWordLength; i++) {
             TextView blankLetterTV = blanksTVList.get(i);
-            Button blankLetterButton = blanksButtonList.get(i);
             char letter = blankLetterTV.getText().length() > 0 ? blankLetterTV.getText().charAt(0) : '_';
             // Separators and revealed hints count as already entered, so the player only fills the
             // remaining blanks.
@@ -4482,8 +4463,6 @@ public class GameActivity extends Activity {
 
         //Fill rack letters
         char[] letterOrderArray = choiceOrderStr.toCharArray();
-
-        ViewGroup rackLayout = findViewById(R.id.rack);
 
         // lastWordAllChoices holds one character per rack button. '_' marks a button that stays
         // hidden.
@@ -4596,7 +4575,6 @@ public class GameActivity extends Activity {
                 playerPack.LastWordAllChoices = playerPack.LastWordChoices;
             }
 
-            Random rand = new Random();
             int x = 0;
             Boolean letterRemoved = false;
             int removedPOS = -1;

@@ -107,8 +107,6 @@ public class ADManagerPlugin extends CordovaPlugin
         final Context context = cordova.getActivity().getApplicationContext();
         final Activity activity = cordova.getActivity();
 
-        activity.getWindow();
-
         // Initialises PopAds from args[0] without a config map. Unlike the delegate in
         // initialiseconfig, this one sends no onAdClosed event and no impression data on close; it
         // only answers the show caller.
