@@ -329,7 +329,7 @@ object Util {
      */
     fun countDownTimer(currentAdPosition:Long?,adDuration:Long):Long {
         return if(currentAdPosition!=null){
-            (adDuration -currentAdPosition)/1000
+            (adDuration -currentAdPosition)/UtilPlayer.milliToSeconds
         } else{
             0
         }
